@@ -1,0 +1,8 @@
+package com.caltevik.jed.view;
+
+/**
+ * Declares no members and creates no dialogs.
+ */
+public class DialogFactory {
+    
+}
