@@ -19,6 +19,8 @@ public final class JedInfo {
 	private static final String JED_ANKI_DAO = "jed.anki.dao";
 	private static final String JED_PROPERTIES = "jed.properties";
 	private static final String JED_FILE_PROVIDER = "jed.file.provider";
+	private static final String JED_GDOCS_LOGIN = "jed.gdocs.login";
+	private static final String JED_GDOCS_DOCS = "jed.gdocs.docs";
 
 	public static final String VERSION;
 	public static final int CODE;
@@ -27,6 +29,8 @@ public final class JedInfo {
 	public static final String USER_DAO;
 	public static final String ANKI_DAO;
 	public static final String FILE_PROVIDER;
+	public static final String GDOCS_LOGIN;
+	public static final String GDOCS_DOCS;
 
 	static {
 		Properties props = new Properties();
@@ -53,6 +57,10 @@ public final class JedInfo {
 		ANKI_DAO = props.get(JED_ANKI_DAO).toString();
 
 		FILE_PROVIDER = props.get(JED_FILE_PROVIDER).toString();
+
+		GDOCS_LOGIN = props.get(JED_GDOCS_LOGIN).toString();
+
+		GDOCS_DOCS = props.get(JED_GDOCS_DOCS).toString();
 	}
 
 	private static int parseInt(String str) {

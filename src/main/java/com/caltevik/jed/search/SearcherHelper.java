@@ -114,7 +114,7 @@ public abstract class SearcherHelper implements Searcher {
                         private static final long serialVersionUID = 5430055821513400388L;
 
                         @Override
-                        public float scorePayload(String fieldName, byte[] bytes, int offset, int length) {
+                        public float scorePayload(int docId, String fieldName, int start, int end, byte[] bytes, int offset, int length) {
                             // A payload whose first byte is 1 scores 1000, and any other payload
                             // scores 1.
                             return bytes[0] == 1 ? 1000f : 1;

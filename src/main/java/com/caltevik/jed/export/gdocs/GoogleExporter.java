@@ -33,7 +33,7 @@ public class GoogleExporter {
 
     private static final String APPLICATION_X_WWW_FORM_URLENCODED = "application/x-www-form-urlencoded";
 
-    private static final String LOGIN_URL = "https://www.google.com/accounts/ClientLogin";
+    private static final String LOGIN_URL = JedInfo.GDOCS_LOGIN;
 
     private static final String AUTH_KEY = "auth";
 
@@ -55,7 +55,7 @@ public class GoogleExporter {
 
     private static final String ACCOUNT_TYPE_PARAMS_KEY = "accountType";
 
-    private static final String DOCS_URL = "https://docs.google.com/feeds/default/private/full";
+    private static final String DOCS_URL = JedInfo.GDOCS_DOCS;
 
     private static final String G_DATA_VERSION_PARAMS_VALUE = "3.0";
 

@@ -41,7 +41,7 @@ public class DisplayNextView implements Animation.AnimationListener
     public void onAnimationStart(Animation animation) {
     }
     class SwapViews implements Runnable {
-        Flip3dAnimation rotation;
+        Rotate3dAnimation rotation;
         /**
          * The second half starts at 90 degrees and ends at 180 going forward or 0 going back.
          * listen is told when it ends.
@@ -54,10 +54,10 @@ public class DisplayNextView implements Animation.AnimationListener
             // Create the second half of the 3D rotation
             if(forward)
                 rotation =
-                    new Flip3dAnimation(90.0f, 180.0f, centerX, centerY, 310.0f, false,forward);
+                    new Rotate3dAnimation(90.0f, 180.0f, centerX, centerY, 310.0f, false,forward);
             else
                 rotation =
-                    new Flip3dAnimation(90.0f, 0.0f, centerX, centerY, 310.0f, false,forward);
+                    new Rotate3dAnimation(90.0f, 0.0f, centerX, centerY, 310.0f, false,forward);
             // set duration
             rotation.setDuration(AnimationFactory.duration);
             // set interpolater

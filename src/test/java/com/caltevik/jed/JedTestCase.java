@@ -1,0 +1,57 @@
+package com.caltevik.jed;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.caltevik.jed.service.JedService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Prepares the host as the start does, and gives each test a new JedService over its storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JedTestCase {
+
+    protected InstallService installService;
+
+    @Before
+    public void setUpJed() throws Exception {
+        Constructor<JedService> c = JedService.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        Field instance = JedService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        installService = Host.prepare();
+        instance.set(null, c.newInstance());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that the given one started last, brought to the front. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Activity next = Host.startNext(from);
+        if (!type.isInstance(next)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
+        }
+        return (T) next;
+    }
+}
