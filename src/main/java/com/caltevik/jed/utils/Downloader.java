@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Copies an HTTP resource into a local file, telling the listener its length and the bytes read
+ * Copies an HTTP resource into a local file, creating its folder, telling the listener its length and the bytes read
  * so far. interrupt() stops the running download with a DownloadInterruptedException.
  */
 public class Downloader {
@@ -38,6 +38,7 @@ public class Downloader {
 			}
 			listener.start(conn.getContentLength());
 			InputStream in = conn.getInputStream();
+			file.getAbsoluteFile().getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file);
 			try {
 				byte[] buffer = new byte[8192];
