@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.caltevik.jed.service.JedService;
+import com.caltevik.jed.utils.OptionsManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
@@ -36,6 +38,21 @@ public abstract class JedTestCase {
 
     protected void deliverStartedServices() {
         Host.deliverStartedServices(installService);
+    }
+
+    /** Installs a package through the app's service; a dictionary is made the current one. */
+    protected static void install(String name) throws Exception {
+        JedService.get().getVersionInfo(name);
+        JedService.get().install(name, null);
+        if (JedService.get().setVersion(name)) {
+            OptionsManager.setVersion(name);
+        }
+    }
+
+    /** The launcher, started and shown with the dictionary installed. */
+    protected static MenuActivity startMenu() throws Exception {
+        install("eng-1.0");
+        return Robolectric.buildActivity(MenuActivity.class).setup().windowFocusChanged(true).get();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
