@@ -346,7 +346,7 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
 
     public void showErrorMessage(Exception e, String message) {
         // The error is always logged. No dialog is shown once the activity is finishing.
-        OSUtils.error(e, e.getMessage());
+        OSUtils.error(e, message);
         if (!isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.title_error);
