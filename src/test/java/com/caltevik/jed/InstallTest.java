@@ -150,4 +150,27 @@ public class InstallTest extends JedTestCase {
         assertEquals(null, OptionsManager.getVersion());
         assertTrue(!JedService.get().isConfigured());
     }
+
+    @Test
+    public void missingInformationIsReported() throws Exception {
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        InstallActivity install = next(menu.get(), InstallActivity.class);
+        ListView versions = install.findViewById(R.id.VersionList);
+        waitFor(() -> versions.getAdapter().getCount() == 2);
+        shadowOf(versions).performItemClick(0);
+        install.findViewById(R.id.InstallListView).findViewById(R.id.Install).performClick();
+        Button button = install.findViewById(R.id.InstallDetailsView).findViewById(R.id.Install);
+        waitFor(() -> "Fetch information".equals(button.getText().toString()) && button.isEnabled());
+        File info = new File(Host.SITE, "eng-1.0/info");
+        File away = new File(Host.SITE, "away");
+        try {
+            assertTrue(info.renameTo(away));
+            button.performClick();
+            waitFor(() -> "Could not fetch the information.".equals(message(install)));
+        } finally {
+            away.renameTo(info);
+        }
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(!((VersionInfo) JedService.get().getInstallManager().getVersion("eng-1.0")).isLoaded());
+    }
 }
