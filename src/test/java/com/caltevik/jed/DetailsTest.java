@@ -66,6 +66,9 @@ public class DetailsTest extends JedTestCase {
         assertTrue(rows.toString(), rows.contains("朝ご飯を食べました。 I ate breakfast."));
         assertTrue(rows.toString(), rows.contains("食 ショク, ジキ く.う, た.べる eat, food"));
         assertEquals(1, JedService.get().getHistoryManager().getEntries().size());
+        shadowOf((ListView) entry.findViewById(R.id.DetailsList1)).performItemClick(rows.indexOf("Kanji") + 1);
+        KanjiActivity kanji = next(entry, KanjiActivity.class);
+        assertEquals("食", texts(kanji.findViewById(R.id.KanjiDetails)).get(0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.caltevik.jed.install.VersionInfo;
 import com.caltevik.jed.service.JedService;
@@ -32,28 +33,17 @@ public class InstallTest extends JedTestCase {
     @Test
     public void installsSelectsAndShowsCounts() throws Exception {
         ActivityController<MenuActivity> menuController = Robolectric.buildActivity(MenuActivity.class).setup();
-        InstallActivity install = next(menuController.get(), InstallActivity.class);
-        ListView versions = install.findViewById(R.id.VersionList).findViewById(R.id.VersionList);
-        waitFor(() -> versions.getAdapter().getCount() == 2);
-        shadowOf(versions).performItemClick(0);
-        Button listButton = install.findViewById(R.id.InstallListView).findViewById(R.id.Install);
-        assertEquals("Install", listButton.getText().toString());
-        listButton.performClick();
-        View details = install.findViewById(R.id.InstallDetailsView);
-        Button detailsButton = details.findViewById(R.id.Install);
-        waitFor(() -> "Fetch information".equals(detailsButton.getText().toString()) && detailsButton.isEnabled());
-        detailsButton.performClick();
-        TextView message = details.findViewById(R.id.InstallMessage);
-        waitFor(() -> "Information fetched.".equals(message.getText().toString()));
-        install.onWindowFocusChanged(true);
+        InstallActivity install = details(menuController);
+        Button detailsButton = install.findViewById(R.id.InstallDetailsView).findViewById(R.id.Install);
         waitFor(() -> "Start installation".equals(detailsButton.getText().toString()));
         detailsButton.performClick();
         deliverStartedServices();
-        waitFor(() -> install.findViewById(R.id.flipper) != null
-                && ((android.widget.ViewFlipper) install.findViewById(R.id.flipper)).getDisplayedChild() == 0
+        ListView versions = install.findViewById(R.id.VersionList);
+        waitFor(() -> ((ViewFlipper) install.findViewById(R.id.flipper)).getDisplayedChild() == 0
                 && !InstallService.installState.isRunning()
                 && ((VersionInfo) versions.getAdapter().getItem(0)).isInstalled());
         shadowOf(versions).performItemClick(0);
+        Button listButton = install.findViewById(R.id.InstallListView).findViewById(R.id.Install);
         assertEquals("Select", listButton.getText().toString());
         listButton.performClick();
         assertTrue(install.isFinishing());
@@ -73,17 +63,24 @@ public class InstallTest extends JedTestCase {
         return ((TextView) row.findViewById(R.id.list_complex_caption)).getText().toString();
     }
 
-    /** The install screen with the dictionary's details shown and its information fetched. */
-    private InstallActivity details() throws Exception {
-        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+    /** The install screen, started by the launcher, showing the dictionary's details. */
+    private InstallActivity detailsPage(ActivityController<MenuActivity> menu) throws Exception {
         InstallActivity install = next(menu.get(), InstallActivity.class);
         ListView versions = install.findViewById(R.id.VersionList);
         waitFor(() -> versions.getAdapter().getCount() == 2);
         shadowOf(versions).performItemClick(0);
-        install.findViewById(R.id.InstallListView).findViewById(R.id.Install).performClick();
+        Button listButton = install.findViewById(R.id.InstallListView).findViewById(R.id.Install);
+        assertEquals("Install", listButton.getText().toString());
+        listButton.performClick();
         Button button = install.findViewById(R.id.InstallDetailsView).findViewById(R.id.Install);
         waitFor(() -> "Fetch information".equals(button.getText().toString()) && button.isEnabled());
-        button.performClick();
+        return install;
+    }
+
+    /** The details page with the dictionary's information fetched. */
+    private InstallActivity details(ActivityController<MenuActivity> menu) throws Exception {
+        InstallActivity install = detailsPage(menu);
+        install.findViewById(R.id.InstallDetailsView).findViewById(R.id.Install).performClick();
         waitFor(() -> "Information fetched.".equals(message(install)));
         install.onWindowFocusChanged(true);
         return install;
@@ -95,7 +92,7 @@ public class InstallTest extends JedTestCase {
 
     @Test
     public void failedDownloadIsRetriedWithThePartsAlreadyFetched() throws Exception {
-        InstallActivity install = details();
+        InstallActivity install = details(Robolectric.buildActivity(MenuActivity.class).setup());
         Button button = install.findViewById(R.id.InstallDetailsView).findViewById(R.id.Install);
         File first = new File(Host.SITE, "eng-1.0/0");
         File third = new File(Host.SITE, "eng-1.0/2");
@@ -153,14 +150,8 @@ public class InstallTest extends JedTestCase {
 
     @Test
     public void missingInformationIsReported() throws Exception {
-        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
-        InstallActivity install = next(menu.get(), InstallActivity.class);
-        ListView versions = install.findViewById(R.id.VersionList);
-        waitFor(() -> versions.getAdapter().getCount() == 2);
-        shadowOf(versions).performItemClick(0);
-        install.findViewById(R.id.InstallListView).findViewById(R.id.Install).performClick();
+        InstallActivity install = detailsPage(Robolectric.buildActivity(MenuActivity.class).setup());
         Button button = install.findViewById(R.id.InstallDetailsView).findViewById(R.id.Install);
-        waitFor(() -> "Fetch information".equals(button.getText().toString()) && button.isEnabled());
         File info = new File(Host.SITE, "eng-1.0/info");
         File away = new File(Host.SITE, "away");
         try {
