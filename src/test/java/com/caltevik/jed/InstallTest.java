@@ -52,8 +52,8 @@ public class InstallTest extends JedTestCase {
         menuController.windowFocusChanged(true);
         ListView list = menu.findViewById(R.id.MenuList);
         assertEquals(11, list.getAdapter().getCount());
-        assertEquals("Search in 66 entries", caption(list, 1));
-        assertEquals("Search in 39 words", caption(list, 5));
+        assertEquals("Search in 126 entries", caption(list, 1));
+        assertEquals("Search in 99 words", caption(list, 5));
         assertEquals("Search in 27 kanji", caption(list, 8));
         assertTrue(!menu.isFinishing());
     }

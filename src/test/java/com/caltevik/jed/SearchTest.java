@@ -90,4 +90,14 @@ public class SearchTest extends JedTestCase {
         assertEquals(Color.RED, search.getRightButton().getCurrentTextColor());
         assertTrue(OptionsManager.getIsCommon());
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        SearchActivity search = open(1);
+        type(search, "number");
+        assertEquals(50, results(search).size());
+        search.getListView().setSelection(49);
+        waitFor(() -> !search.isProgress() && results(search).size() == 60);
+        assertEquals("六十", results(search).get(59));
+    }
 }
