@@ -1,5 +1,6 @@
 package com.caltevik.jed;
 
+import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,12 +43,17 @@ public class StrokeOrderTest extends JedTestCase {
         return next(search, KanjiActivity.class);
     }
 
+    /** The options menu's Show diagram item, or null when it is not offered. */
+    private static MenuItem diagramItem(KanjiActivity kanji) {
+        RoboMenu menu = new RoboMenu(kanji);
+        kanji.onCreateOptionsMenu(menu);
+        return menu.findItem(3431);
+    }
+
     @Test
     public void diagramPlaysAndStepsThroughStrokes() throws Exception {
         KanjiActivity kanji = openKanji("木");
-        RoboMenu menu = new RoboMenu(kanji);
-        kanji.onCreateOptionsMenu(menu);
-        assertNotNull(menu.findItem(3431));
+        assertNotNull(diagramItem(kanji));
         shadowOf(kanji).clickMenuItem(3431);
         DrawDialog draw = next(kanji, DrawDialog.class);
         TextView step = draw.findViewById(R.id.Step);
@@ -69,9 +75,6 @@ public class StrokeOrderTest extends JedTestCase {
 
     @Test
     public void noDiagramForKanjiWithoutStrokes() throws Exception {
-        KanjiActivity kanji = openKanji("猫");
-        RoboMenu menu = new RoboMenu(kanji);
-        kanji.onCreateOptionsMenu(menu);
-        assertNull(menu.findItem(3431));
+        assertNull(diagramItem(openKanji("猫")));
     }
 }
