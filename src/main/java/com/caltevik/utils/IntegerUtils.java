@@ -97,10 +97,10 @@ public class IntegerUtils {
     }
 
     public static short[] byte2short(byte[] src) {
-        int dstLength = src.length >>> 2;
+        int dstLength = src.length >>> 1;
         short[] dst = new short[dstLength];
         for (int i = 0; i < dstLength; i++) {
-            int j = i << 2;
+            int j = i << 1;
             short x = 0;
             x += (src[j++] & 0xff) << 0;
             x += (src[j++] & 0xff) << 8;
@@ -111,11 +111,11 @@ public class IntegerUtils {
 
     public static byte[] short2byte(short[] src) {
         int srcLength = src.length;
-        byte[] dst = new byte[srcLength << 2];
+        byte[] dst = new byte[srcLength << 1];
 
         for (int i = 0; i < srcLength; i++) {
             short x = src[i];
-            int j = i << 2;
+            int j = i << 1;
             dst[j++] = (byte) ((x >>> 0) & 0xff);
             dst[j++] = (byte) ((x >>> 8) & 0xff);
         }

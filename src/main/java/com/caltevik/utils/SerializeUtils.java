@@ -33,10 +33,12 @@ public class SerializeUtils {
      * RuntimeException.
      */
     public static Object deserialize(File in) {
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         Object result = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(in));
+            fis = new FileInputStream(in);
+            ois = new ObjectInputStream(fis);
             result = ois.readObject();
         }
         catch (Exception e) {
@@ -44,6 +46,7 @@ public class SerializeUtils {
         }
         finally {
             close(ois);
+            close(fis);
         }
         return result;
     }

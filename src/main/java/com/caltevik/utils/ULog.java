@@ -97,7 +97,7 @@ public class ULog {
 		@Override
 		public String format(LogRecord record) {
 			return new StringBuilder().append("[")
-					.append(format.format(start)).append("] [")
+					.append(format.format(record.getMillis())).append("] [")
 					.append(record.getLevel().getName().toLowerCase().charAt(0))
 					.append("] ").append(record.getMessage()).append("\n")
 					.toString();

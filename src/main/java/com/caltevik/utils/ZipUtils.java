@@ -88,34 +88,44 @@ public class ZipUtils {
 		// against "dest".
 		String destinationPath = destinationDir.getCanonicalPath() + File.separator;
 		ZipFile zFile = new ZipFile(archive);
-		int number = zFile.size();
-		listener.start(number);
-		int count = 0;
-		for (Enumeration<? extends ZipEntry> e = zFile.entries(); e
-				.hasMoreElements();) {
-			ZipEntry entry = e.nextElement();
-			File newEntry = new File(destinationDir, entry.getName());
-			if (!newEntry.getCanonicalPath().startsWith(destinationPath)) {
-				// entries that would land outside the destination are skipped
-			} else if (entry.isDirectory()) {
-				newEntry.mkdirs();
-			} else {
-				// createNewFile is false for an existing file, so existing files are left
-				// untouched.
-				if (newEntry.createNewFile()) {
-					FileOutputStream fos = new FileOutputStream(newEntry);
-					InputStream is = zFile.getInputStream(entry);
-					copy(is, fos);
-					is.close();
-					fos.flush();
-					fos.close();
+		try {
+			int number = zFile.size();
+			listener.start(number);
+			int count = 0;
+			for (Enumeration<? extends ZipEntry> e = zFile.entries(); e
+					.hasMoreElements();) {
+				ZipEntry entry = e.nextElement();
+				File newEntry = new File(destinationDir, entry.getName());
+				if (!newEntry.getCanonicalPath().startsWith(destinationPath)) {
+					// entries that would land outside the destination are skipped
+				} else if (entry.isDirectory()) {
+					newEntry.mkdirs();
+				} else {
+					newEntry.getParentFile().mkdirs();
+					// createNewFile is false for an existing file, so existing files are left
+					// untouched.
+					if (newEntry.createNewFile()) {
+						FileOutputStream fos = new FileOutputStream(newEntry);
+						try {
+							InputStream is = zFile.getInputStream(entry);
+							try {
+								copy(is, fos);
+							} finally {
+								is.close();
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+						}
+					}
 				}
+				// Skipped entries are counted too, so progress ends at zFile.size().
+				count++;
+				listener.progress(count);
 			}
-			// Skipped entries are counted too, so progress ends at zFile.size().
-			count++;
-			listener.progress(count);
+		} finally {
+			zFile.close();
 		}
-		zFile.close();
 		if(listener!= null){
 			listener.end();
 		}

@@ -78,7 +78,7 @@ public class AdjectiveGenerator {
 		String clearedKana = StringUtils.clear(kana);
 		AdjectiveInfo adjectiveInfo = new AdjectiveInfo();
 
-		adjectiveInfo.setIAdjective(false);
+		adjectiveInfo.setIAdjective(true);
 		adjectiveInfo.setWriting(EntryWriting.KANA);
 
 		// The final character of both kana and kanji is dropped; empty strings throw here.

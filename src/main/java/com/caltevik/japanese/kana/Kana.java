@@ -190,9 +190,9 @@ public class Kana {
     private static void loadMap(Map<String, String> map, String fileName)
             throws Exception {
         InputStream inputStream = Kana.class.getResourceAsStream(fileName);
-        // Decoded with the platform default charset, unlike strict_kana.dat, which is read as
-        // UTF-8.
-        InputStreamReader isr = new InputStreamReader(inputStream);
+        // Decoded as UTF-8, like strict_kana.dat.
+        InputStreamReader isr = new InputStreamReader(inputStream,
+                Charset.forName("UTF-8"));
         BufferedReader br = new BufferedReader(isr);
         String line;
         while ((line = br.readLine()) != null) {
@@ -261,7 +261,7 @@ public class Kana {
         int length = kana.length();
         for (int i = 0; i < length; i++) {
             k = "" + kana.charAt(i);
-            result = kaToHi.get(k);
+            result = hiToKa.get(k);
             if (result == null) {
                 result = k;
             }
@@ -476,7 +476,7 @@ public class Kana {
 
                     // When the output ends in '.', the doubled letter goes before the dot, e.g.
                     // き.って gives "kit.te".
-                    if (!(result.length() - 1 > 0 && result.charAt(result
+                    if (!(result.length() > 0 && result.charAt(result
                             .length() - 1) == '.')) {
                         result.append(c);
                     } else {
@@ -576,6 +576,10 @@ public class Kana {
                 } else {
                     if (i == partsNumber - 1) {
                         kanjiPart = kanji.substring(kanjiIndex);
+                    } else if (kanji.length() < kanjiIndex + kanjiNumber) {
+                        // More kanji asked for than remain.
+                        isValid = false;
+                        break;
                     } else {
                         kanjiPart = kanji.substring(kanjiIndex, kanjiIndex
                                 + kanjiNumber);
