@@ -3,6 +3,7 @@ package com.caltevik.jed;
 import com.caltevik.jed.utils.OSUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -38,7 +39,12 @@ public final class JedInfo {
 		try {
 			// A missing file or a missing key throws during class initialization, so the class
 			// cannot be used at all.
-			props.load(JedInfo.class.getResourceAsStream(JED_PROPERTIES));
+			InputStream in = JedInfo.class.getResourceAsStream(JED_PROPERTIES);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.caltevik.jed.install.InstallException;
 import com.caltevik.jed.install.VersionInfo;
 import com.caltevik.jed.service.JedService;
 import com.caltevik.jed.utils.OptionsManager;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +165,7 @@ public class InstallTest extends JedTestCase {
         }
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(!((VersionInfo) JedService.get().getInstallManager().getVersion("eng-1.0")).isLoaded());
+        InstallException unknown = assertThrows(InstallException.class, () -> JedService.get().install("eng-9.9", null));
+        assertEquals(InstallException.InstallCode.UNKNOWN_VERSION, unknown.getCode());
     }
 }

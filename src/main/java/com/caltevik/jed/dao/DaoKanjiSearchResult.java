@@ -31,7 +31,7 @@ public class DaoKanjiSearchResult implements
     			// The id is read from column 0 of the cursor.
     			int entryId = cursor.getInt(0);
     			entryIds.add(entryId);
-				ids.add(new SearchResultItem(entryId));
+				ids.add(kisr);
 			}
 			// Built even when the cursor was empty, giving a filter over an empty list.
 			jedFilter = new JedFilter(entryIds);

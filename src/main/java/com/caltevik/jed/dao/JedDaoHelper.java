@@ -101,8 +101,9 @@ public class JedDaoHelper {
 	}
 
 	public static EntryGloss[] getEntryGlosses(String glossString) {
-		// Glosses are separated by ";". String.split drops trailing empty pieces.
-		String[] glossStrings = glossString.split(";");
+		// Glosses are separated by ";" outside a bracket block. String.split drops trailing empty
+		// pieces.
+		String[] glossStrings = glossString.split(";(?![^\\[]*\\])");
 		List<EntryGloss> gloss = new ArrayList<EntryGloss>();
 		for (String string : glossStrings) {
 			EntryGloss g = getEntryGloss(string);

@@ -229,7 +229,7 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
 
         Cursor c = null;
         try {
-            c = getDatabase().rawQuery("select k.frequency, k.grade, k.jlpt, k.n, h.second, h.third, k.radicals, k.strokeNumber, k.codepoint, r.radical FROM entries e, headers AS h, radicals r LEFT JOIN kanjis k ON k.codepoint = r.kanji WHERE  e.id = ? AND h.id = k.headerId AND e.headerId = h.id", new String[] {Integer.toString(entryId)});
+            c = getDatabase().rawQuery("select k.frequency, k.grade, k.jlpt, k.n, h.second, h.third, k.radicals, k.strokeNumber, k.codepoint, r.radical FROM entries e, headers AS h, kanjis k LEFT JOIN radicals r ON k.codepoint = r.kanji WHERE  e.id = ? AND h.id = k.headerId AND e.headerId = h.id", new String[] {Integer.toString(entryId)});
 
             boolean start = false;
             List<Integer> radicals = new ArrayList<Integer>();

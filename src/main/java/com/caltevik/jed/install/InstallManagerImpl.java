@@ -63,6 +63,9 @@ public class InstallManagerImpl implements InstallManager {
 	public void uninstall(String name) throws InstallException{
 		// interrupt if currently installing
 		interrupt();
+		if (Thread.currentThread().isInterrupted()){
+			throw new InstallException(InstallException.InstallCode.INTERRUPTED);
+		}
 
 		// interrupt() runs first so a running install has stopped before its folders are deleted.
 		FileUtils.deleteDir(getVersionFolder(name));
@@ -322,7 +325,7 @@ public class InstallManagerImpl implements InstallManager {
 		// installed descriptor has priority over the known version
 		if (versionInfo != null){
 			File workFolder = config.getWorkFolder();
-			File vFolder = new File(workFolder, name);
+			File vFolder = new File(workFolder, Installer.getFolderName(name));
 			if (vFolder.exists()){
 				// use this version as it is installed
 				File infoFile = new File(vFolder, "descriptor");
@@ -376,13 +379,19 @@ public class InstallManagerImpl implements InstallManager {
 		// is then cut so the install can reach its finally block.
 		fileProvider.interrupt();
 		try {
-			if (doneSignal != null){
+			CountDownLatch signal = doneSignal;
+			if (signal != null){
 				// Returns at once when no install has started; after a finished install the latch
-				// is already at zero.
-				doneSignal.await();
-				doneSignal = null;
+				// is already at zero. A latch of an install started since then is kept.
+				signal.await();
+				if (doneSignal == signal){
+					doneSignal = null;
+				}
 			}
-		} catch (InterruptedException e) {/* empty */}
+		} catch (InterruptedException e) {
+			// Kept, so that the caller knows the install may still be running.
+			Thread.currentThread().interrupt();
+		}
 	}
 
 
@@ -457,10 +466,14 @@ public class InstallManagerImpl implements InstallManager {
 		// Set before the latch exists, so interrupt() in between may see a null latch and not
 		// wait.
 		running = name;
-		doneSignal = new CountDownLatch(1);
+		CountDownLatch signal = new CountDownLatch(1);
+		doneSignal = signal;
 
 		try {
 			VersionInfo versionInfo = getVersion(name);
+			if (versionInfo == null){
+				throw new InstallException(InstallException.InstallCode.UNKNOWN_VERSION);
+			}
 
 			Installer installer = new Installer(this, config, versionInfo);
 			// check that installation was downloaded
@@ -504,7 +517,7 @@ public class InstallManagerImpl implements InstallManager {
 		} finally {
 			// Runs on failure too, so interrupt() waiters are always released.
 			running = null;
-			doneSignal.countDown();
+			signal.countDown();
 		}
 	}
 
@@ -532,6 +545,8 @@ public class InstallManagerImpl implements InstallManager {
 			// at 2000.
 			files[i] = downloadPart(name, baseUrl, i, i * versionInfo.getPartSize(), listener);
 		}
+		// An interrupt between two parts ends the loop early.
+		checkInterrupted();
 
 		return files;
 	}

@@ -101,15 +101,18 @@ public class Installer {
 			File file = getDoneFile();
 			file.createNewFile();
 			FileWriter fw = new FileWriter(file);
-			// Five fields joined by ';' in this fixed order: type, name, short name, version,
-			// exploded size.
-			String dataInfo = versionInfo.getDataType()+";"+
-			versionInfo.getDataName()+";"+
-			versionInfo.getDataShortName()+";"+
-			versionInfo.getDataVersion()+";"+
-			versionInfo.getExplodedSize();
-			fw.append(dataInfo);
-			fw.close();
+			try {
+				// Five fields joined by ';' in this fixed order: type, name, short name, version,
+				// exploded size.
+				String dataInfo = versionInfo.getDataType()+";"+
+				versionInfo.getDataName()+";"+
+				versionInfo.getDataShortName()+";"+
+				versionInfo.getDataVersion()+";"+
+				versionInfo.getExplodedSize();
+				fw.append(dataInfo);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			throw new InstallException(InstallException.InstallCode.CREATE_FILE_FAILED);
 		}

@@ -18,9 +18,10 @@ public class VersionFileParser implements FileParser {
 		this.versionInfo = versionInfo;
 		this.folder = folder;
 		
-		// A name and version are required up front, since getUri and the version check in parse
-		// depend on them.
-		if (versionInfo==null || folder==null || !versionInfo.hasInfo()) {
+		// A short name and version are required up front, since getUri and the version check in
+		// parse depend on them.
+		if (versionInfo==null || folder==null || versionInfo.getDataShortName()==null
+				|| versionInfo.getDataVersion()==null) {
 			throw new InstallException(InstallException.InstallCode.UNKNOWN);
 		}
 	}

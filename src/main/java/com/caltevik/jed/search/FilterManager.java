@@ -34,7 +34,12 @@ public class FilterManager {
 		try {
 			// A load failure is only printed. The properties stay empty, so isInit is still true
 			// and getSize returns 0.
-			filterProperties.load(new FileInputStream(new File(filterFolder, FILTER_INFO)));
+			FileInputStream in = new FileInputStream(new File(filterFolder, FILTER_INFO));
+			try {
+				filterProperties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

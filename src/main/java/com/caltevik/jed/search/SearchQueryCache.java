@@ -30,14 +30,14 @@ public class SearchQueryCache implements Externalizable {
      * @param ids
      */
     public void add(String queryHash, List<Integer> ids) {
-        // On a duplicate key the new list has already replaced the old one when the exception is
-        // thrown.
-        final List<Integer> old = idsByHash.put(queryHash, ids);
+        // On a duplicate key the old list stays and the exception is thrown.
+        final List<Integer> old = idsByHash.get(queryHash);
 
         // Should not add twice.
         if (old != null) {
             throw new RuntimeException();
         }
+        idsByHash.put(queryHash, ids);
     }
 
     public void add(SearchQuery query, List<Integer> ids) {

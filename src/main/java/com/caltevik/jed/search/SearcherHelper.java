@@ -165,8 +165,12 @@ public abstract class SearcherHelper implements Searcher {
             final JedFilter bitSet = new JedFilter(reader.maxDoc());
             final Term term = new Term(field, value);
             final TermDocs termDocs = reader.termDocs(term);
-            while (termDocs.next()) {
-                bitSet.getObs().set(termDocs.doc());
+            try {
+                while (termDocs.next()) {
+                    bitSet.getObs().set(termDocs.doc());
+                }
+            } finally {
+                termDocs.close();
             }
             return bitSet;
         } catch (Exception e) {

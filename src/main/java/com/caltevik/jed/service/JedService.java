@@ -268,7 +268,7 @@ public class JedService {
 	 * @return
 	 */
 	public IterableResult getIterableResult(SearchQuery searchQuery, List<Integer> ids){
-		return dictionary.getIterableResult(searchQuery, ids);
+		return getDictionary().getIterableResult(searchQuery, ids);
 	}
 	
 	

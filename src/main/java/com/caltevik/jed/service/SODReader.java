@@ -38,15 +38,19 @@ public class SODReader {
 	FileInputStream fis;
 	try {
 	    fis = new FileInputStream(mapFile);
-	    while (fis.read(buffer) != -1) {
-		byte[] b = new byte[2];
-		byte[] i = new byte[4];
-		System.arraycopy(buffer, 0, b, 0, 2);
-		System.arraycopy(buffer, 2, i, 0, 4);
+	    try {
+		while (fis.read(buffer) != -1) {
+		    byte[] b = new byte[2];
+		    byte[] i = new byte[4];
+		    System.arraycopy(buffer, 0, b, 0, 2);
+		    System.arraycopy(buffer, 2, i, 0, 4);
 
-		char kanji = (char) IntegerUtils.bytesToShort(b);
-		int position = IntegerUtils.bytesToInt(i);
-		data.put(kanji, position);
+		    char kanji = (char) IntegerUtils.bytesToShort(b);
+		    int position = IntegerUtils.bytesToInt(i);
+		    data.put(kanji, position);
+		}
+	    } finally {
+		fis.close();
 	    }
 
 	} catch (Exception e) {

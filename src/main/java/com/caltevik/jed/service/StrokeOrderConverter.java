@@ -120,9 +120,9 @@ public class StrokeOrderConverter {
 				boolean relative = data[pos++] == 1;
 				
 				if (type == 1) { // Bezier 1 point
-					// Example: last2 (10,10) and last (12,14) give a first control point of (8,6).
-					double p1X =  2 * last2X -lastX;
-					double p1Y = 2 * last2Y -lastY;
+					// Example: last2 (10,10) and last (12,14) give a first control point of (14,18).
+					double p1X =  2 * lastX -last2X;
+					double p1Y = 2 * lastY -last2Y;
 					
 					double p2X = data[pos++] / 100d;
 					double p2Y = data[pos++] / 100d;
@@ -154,6 +154,8 @@ public class StrokeOrderConverter {
 					}
 					last2X = lastX;
 					last2Y = lastY;
+					startX = x;
+					startY = y;
 					if(path!=null){
 						path.moveTo(x, y);
 					}

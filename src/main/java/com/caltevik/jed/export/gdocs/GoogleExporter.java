@@ -146,7 +146,7 @@ public class GoogleExporter {
     }
 
     public boolean touch() throws Exception {
-        StringEntity tme = new StringEntity(ENTRY_XML_PREFIX);
+        StringEntity tme = new StringEntity(getAtom("spreadsheet", APPLICATION_PARAMS_VALUE + JedInfo.VERSION));
 
         HttpPost post = new HttpPost(DOCS_URL);
         post.setHeader(G_DATA_VERSION_PARAMS_KEY, G_DATA_VERSION_PARAMS_VALUE);
