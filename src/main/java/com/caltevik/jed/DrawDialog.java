@@ -125,6 +125,8 @@ public class DrawDialog extends Activity {
 			drawView.setPathes(pathes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
     	
     	seekBar = (SeekBar)findViewById(R.id.SeekBar);

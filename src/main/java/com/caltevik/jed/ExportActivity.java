@@ -113,6 +113,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 				OSUtils.log(null, "entryId to export: "+entryId);
 				Entry entry = JedService.get().getEntryById(entryId);
 				if (entry == null) {
+					error = true;
 					return;
 				}
 				
@@ -143,7 +144,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 
 			// Tags {"verbs","n5"} give the table name "verbs_n5".
 			String tableName = StringUtils.concat(tags, "_");
-			exporter.upload(tableName ,writer.toString());
+			error = !exporter.upload(tableName ,writer.toString());
 		} catch(Exception e) {
 			OSUtils.error(e, e.getMessage());
 			error = true;

@@ -46,6 +46,8 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 	// the install service
 	private volatile InstallService installService;
 
+	private boolean serviceBound;
+
 	// whether the activity currently has the window focus
 	protected static volatile boolean isVisible = false;
 
@@ -168,6 +170,13 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Binds again what onStop unbound.
+		getInstallService();
+	}
+
+	@Override
 	protected void onResume() {
 
 		super.onResume();
@@ -235,6 +244,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 				throw new RuntimeException(OSUtils
 						.getString(R.string.message_error_binding_install));
 			}
+			serviceBound = true;
 		}
 	}
 
@@ -248,9 +258,10 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 	}
 
 	private synchronized void unregisterService() {
-		if (installConnection != null) {
+		if (serviceBound) {
 			unbindService(installConnection);
-			installConnection = null;
+			serviceBound = false;
+			installService = null;
 		}
 	}
 

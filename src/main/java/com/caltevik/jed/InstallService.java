@@ -206,7 +206,9 @@ public class InstallService extends Service {
 				}
 
 				// Clearing the thread lets the next onStart begin a new installation.
-				installThread = null;
+				synchronized (this) {
+					installThread = null;
+				}
 
 				stopSelf();
 			}

@@ -95,7 +95,7 @@ public class KanaActivity extends TitleBarActivity {
 		for (String head : tableHeads) {
 			cellText = new TextView(this);
 			cellText.setGravity(Gravity.CENTER);
-			cellText.setBackgroundColor(R.color.tableCellBackground);
+			cellText.setBackgroundColor(getResources().getColor(R.color.tableCellBackground));
 			cellText.setText(head);
 			cellText.setTextSize(HEADER_TEXT_SIZE);
 			cellText.setTextColor(Color.WHITE);
@@ -172,7 +172,7 @@ public class KanaActivity extends TitleBarActivity {
 
 		cellText.setGravity(Gravity.CENTER);
 
-		cellText.setBackgroundColor(R.color.tableCellBackground);
+		cellText.setBackgroundColor(getResources().getColor(R.color.tableCellBackground));
 		cellText.setTextColor(Color.WHITE);
 
 		TableRow.LayoutParams trlp2 = new TableRow.LayoutParams();
@@ -186,7 +186,7 @@ public class KanaActivity extends TitleBarActivity {
 		TextView header = new TextView(this);
 		header.setTextColor(Color.WHITE);
 		header.setGravity(Gravity.CENTER);
-		header.setBackgroundColor(R.color.tableCellBackground);
+		header.setBackgroundColor(getResources().getColor(R.color.tableCellBackground));
 
 		TableRow.LayoutParams headerLayoutParam = new TableRow.LayoutParams(
 				TableRow.LayoutParams.FILL_PARENT,
@@ -211,7 +211,7 @@ public class KanaActivity extends TitleBarActivity {
 		TableRow.LayoutParams trlp = new TableRow.LayoutParams();
 		trlp.setMargins(1, 1, 1, 1);
 		tr.setLayoutParams(trlp);
-		tr.setBackgroundColor(R.color.tableRowBackground);
+		tr.setBackgroundColor(getResources().getColor(R.color.tableRowBackground));
 		table.addView(tr);
 		return tr;
 	}

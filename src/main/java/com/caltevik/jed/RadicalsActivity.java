@@ -73,7 +73,8 @@ public class RadicalsActivity extends TitleBarActivity {
 		// wielkosc tekstu
 		TypedArray ta = obtainStyledAttributes(android.R.style.TextAppearance_Large, new int[]{android.R.attr.textSize});
 		if (ta != null){
-			TEXT_SIZE = ta.getDimensionPixelSize(0, TEXT_SIZE);
+			// The style gives pixels; TEXT_SIZE is kept in scaled points.
+			TEXT_SIZE = (int) (ta.getDimensionPixelSize(0, TEXT_SIZE) / dm.scaledDensity);
 			ta.recycle();
 		}	
 		// Worked width per cell: with TEXT_SIZE 22 and density 1.5 this is 33, and a cell takes 33
@@ -333,6 +334,7 @@ public class RadicalsActivity extends TitleBarActivity {
 				// wlacz/wylacz przyciski
 				getRightButton().setEnabled(result.kanjiNumber < 2500);
 			} else {
+				isUpdatingView.set(false);
 				showErrorMessage(null, R.string.message_cannot_load_data);
 			}
 			

@@ -237,7 +237,7 @@ public class SearchActivity extends EditorActivity{
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					setOptionsView();
-					startSearch();
+					reSearch();
 				}});
 			break;
 		// Reloads the stored options into the dialog, dropping unsaved edits.

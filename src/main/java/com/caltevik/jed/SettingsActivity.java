@@ -38,6 +38,12 @@ public class SettingsActivity extends PreferenceActivity
     }
 
     @Override
+    protected void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The locale have to be changed manually
         if ("screenOrientation".equals(key)) {

@@ -520,6 +520,9 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
 
             // Asks the Anki manager to stop a deck write already in progress.
             JedService.get().getAnkiManager().interrupt();

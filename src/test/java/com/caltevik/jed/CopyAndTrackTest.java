@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class CopyAndTrackTest extends JedTestCase {
 
@@ -74,7 +73,7 @@ public class CopyAndTrackTest extends JedTestCase {
     public void screensAreTracked() throws Exception {
         startMenu();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GoogleAnalyticsTracker");
-        assertTrue(logs.size() > 0);
+        assertEquals(1, logs.size());
         assertEquals("/menu [version=1.2]", logs.get(0).msg);
     }
 }

@@ -113,5 +113,10 @@ public class ExportTest extends JedTestCase {
         assertTrue(body, body.contains("<title>animals</title>"));
         assertTrue(body, body.contains("Content-Type: text/csv\r\n\r\n\"猫\",\"ねこ\","));
         assertTrue(body, body.contains("\"cat\"\n\"犬\",\"いぬ\","));
+
+        // an entry that the dictionary no longer holds
+        JedService.get().getTagManager().tagEntry(new String[] {"animals"}, 100000);
+        export.findViewById(R.id.upload).performClick();
+        waitFor(() -> "An error occurred during the export.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

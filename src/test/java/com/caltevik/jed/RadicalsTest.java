@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.caltevik.japanese.radicals.Radical;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,19 +42,29 @@ public class RadicalsTest extends JedTestCase {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void pickedRadicalsNarrowTheKanji() throws Exception {
         MenuActivity menu = startMenu();
         shadowOf((ListView) menu.findViewById(R.id.MenuList)).performItemClick(9);
         RadicalsActivity radicals = next(menu, RadicalsActivity.class);
         waitForCount(radicals, "27");
         View table = radicals.findViewById(R.id.RadicalView);
+        // large text at 1.5 pixels a point
+        assertEquals(33f, find(table, '木').getTextSize(), 0.5f);
         find(table, '木').performClick();
         waitForCount(radicals, "5");
         assertEquals(Color.RED, find(table, '木').getCurrentTextColor());
         assertEquals(Color.WHITE, find(table, '人').getCurrentTextColor());
         assertEquals(Color.DKGRAY, find(table, '水').getCurrentTextColor());
         radicals.getRightButton().performClick();
-        SearchActivity search = next(radicals, SearchActivity.class);
+        // the options opened before the list first shows, so their OK starts the first search
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(radicals).getNextStartedActivity()).setup();
+        SearchActivity search = controller.get();
+        search.getRightButton().performClick();
+        waitFor(() -> search.findViewById(R.id.SearchOptionsDialog).getVisibility() == View.VISIBLE);
+        controller.windowFocusChanged(true);
+        search.findViewById(R.id.OptionsOK).performClick();
         waitFor(() -> !search.isProgress() && search.getSearchResultListAdapter().getCount() == 5);
         List<String> kanji = new ArrayList<String>();
         for (int i = 0; i < 5; i++) {

@@ -1,6 +1,7 @@
 package com.caltevik.jed;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ public class ScreensTest extends JedTestCase {
         TextView a = (TextView) ((TableRow) table.getChildAt(1)).getChildAt(1);
         assertEquals("Seion", header.getText().toString());
         assertEquals("あ", a.getText().toString());
+        assertEquals(0xFF505050, ((ColorDrawable) a.getBackground()).getColor());
         kana.getRightButton().performClick();
         assertEquals("ア", a.getText().toString());
     }

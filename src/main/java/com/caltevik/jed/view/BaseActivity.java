@@ -103,11 +103,8 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
         if (!OSUtils.isValid()) {
             showFatalError();
         } else {
-            // Tracking happens only once installed. Otherwise InstallActivity is started instead.
-            boolean isInstalled = ensureInstalled(this);
-            if (isInstalled) {
-                track();
-            }
+            // Tracking happens in firstAppearance, which a started InstallActivity skips.
+            ensureInstalled(this);
         }
     }
     

@@ -26,6 +26,9 @@ public class DetailsCopyActivity extends EditorActivity {
 
     private static final int SHOW_DRAWING = 2003;
 
+    /** The tag the last context menu was built from, for views that give no menu info. */
+    private Object contextTag;
+
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,
             ContextMenu.ContextMenuInfo menuInfo) {
@@ -37,6 +40,7 @@ public class DetailsCopyActivity extends EditorActivity {
         } else if (v != null) {
             o = v.getTag();
         }
+        contextTag = o;
 
         // Cleared so only the items added below appear.
         menu.clear();
@@ -92,7 +96,8 @@ public class DetailsCopyActivity extends EditorActivity {
 
     public boolean onContextItemSelected(MenuItem item) {
         final AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        final Object tag = menuInfo.targetView.getTag();
+        final Object tag = menuInfo != null && menuInfo.targetView != null
+                ? menuInfo.targetView.getTag() : contextTag;
         final ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         boolean handled = false;
         if (tag instanceof String[]) {

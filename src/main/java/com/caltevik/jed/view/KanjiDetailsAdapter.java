@@ -45,7 +45,7 @@ public class KanjiDetailsAdapter extends MenuListAdapter {
     public void setKanjiInfo(KanjiInfo ki) {
         // Kanji title
         View v = getView(R.layout.kanji_centered_text);
-        String kanjiString = "" + (char) ki.getCodePoint();
+        String kanjiString = new String(Character.toChars(ki.getCodePoint()));
         setText(v, R.id.Centered, kanjiString, 30.0f);
         // The title row is tagged with the plain kanji string, not a CopyHolder.
         v.setTag(kanjiString);

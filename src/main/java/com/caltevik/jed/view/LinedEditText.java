@@ -44,7 +44,7 @@ public class LinedEditText extends EditText {
         }
 
         // Draw the lines that aren't on the text, just for aesthetic purpose
-        for (int i=0; i<=count; i++) {
+        for (int i=0; i<count; i++) {
             canvas.drawLine(r.left, current+1, r.right, current+1, paint);
             current += number;
         }

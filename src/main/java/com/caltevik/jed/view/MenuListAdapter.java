@@ -195,7 +195,7 @@ public class MenuListAdapter extends CustomListAdapter {
         // spaces. "big dog, cat" yields "big dog" at 0-7 and "cat" at 9-12. Spaces just before a
         // comma stay in the capture.
         Pattern pattern = Pattern.compile("[ ]*([^,]*)[, ]*");
-        Matcher matcher = pattern.matcher(string.trim());
+        Matcher matcher = pattern.matcher(string);
         while (matcher.find()) {
             String data = matcher.group(1);
             int start = matcher.start(1);

@@ -109,7 +109,7 @@ public class SearchOptionsDialog {
 		spinner.setLayoutParams(params);
 		
 		ArrayAdapter data = new ArrayAdapter(ctx, android.R.layout.simple_spinner_item);
-		values.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		data.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Order must match SearchIn.values(). Position 0 is the default and is shown in the normal
 		// colour.
 		data.add(OSUtils.getString(R.string.options_both_short));

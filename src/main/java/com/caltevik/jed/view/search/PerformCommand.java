@@ -4,7 +4,6 @@ import com.caltevik.jed.R;
 import com.caltevik.jed.SearchActivity;
 import com.caltevik.jed.search.SearchResultItem;
 import com.caltevik.jed.service.IterableResult;
-import com.caltevik.jed.service.JedServiceException;
 import com.caltevik.jed.view.SearchResultListAdapter;
 
 import java.util.Iterator;
@@ -72,13 +71,12 @@ public abstract class PerformCommand implements Runnable {
                         });
                     }
                 }
-            } catch (JedServiceException e) {
-                return;
             } catch (Exception e) {
                 mainActivity.getSearchQuery().setHasChanged(false);
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mainActivity.getProgressText().setRunning(false);
                         mainActivity.showErrorMessage(e,
                             R.string.message_error_during_search);
                     }

@@ -79,6 +79,8 @@ public class InstallDetailsState implements InstallActivityState,
         if (fetchInfoTask != null) {
             fetchInfoTask.cancel(true);
             fetchInfoTask = null;
+            // A cancelled task skips onPostExecute, which dismisses the dialog.
+            infoProgressDialog.dismiss();
         }
         if (stopInstallTask != null) {
             stopInstallTask = null;
@@ -200,7 +202,7 @@ public class InstallDetailsState implements InstallActivityState,
     @Override
     public void onClick(View view) {
         if (view == installButton) {
-            if (!getVersionInfo()
+            if (getVersionInfo() != null && !getVersionInfo()
                     .isLoaded()) {
                 installButton.setEnabled(false);
                 fetchInfo();

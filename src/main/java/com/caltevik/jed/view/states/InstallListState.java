@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caltevik.jed.InstallActivity;
 import com.caltevik.jed.R;
@@ -221,19 +222,22 @@ public class InstallListState implements InstallActivityState, View.OnClickListe
                             try {
                                 VersionInfo versionInfo = (VersionInfo) listAdapter
                                         .getItem(currentPosition);
-                                // The stored choice is cleared before uninstalling, so it does not
+                                boolean actual = isActual(versionInfo);
+                                JedService.get().uninstall(
+                                        versionInfo.getName());
+                                // The stored choice is cleared once uninstalled, so it does not
                                 // keep naming a version that no longer exists.
-                                if (isActual(versionInfo)) {
+                                if (actual) {
                                     // drop actual version value
                                     OptionsManager.setVersion(null);
                                 }
-                                JedService.get().uninstall(
-                                        versionInfo.getName());
                             }
                             catch (InstallException e) {
                                 // Even after a failed uninstall, the dialog closes and the list is
                                 // reloaded.
                                 e.printStackTrace();
+                                Toast.makeText(activity, R.string.message_delete_failed,
+                                        Toast.LENGTH_SHORT).show();
                             }
                             dialog.dismiss();
                             // false reloads from local data without contacting the update source.
@@ -254,9 +258,12 @@ public class InstallListState implements InstallActivityState, View.OnClickListe
     }
 
     /**
-     * Replaces the stored task reference without cancelling the previous task.
+     * Cancels the previous task, so that only the newest one updates the screen.
      */
     private synchronized void updateInfo(boolean connect) {
+        if (updateInfoTask != null) {
+            updateInfoTask.cancel(true);
+        }
         updateInfoTask = new UpdateInfoTask();
         updateInfoTask.execute(connect);
     }
@@ -278,6 +285,7 @@ public class InstallListState implements InstallActivityState, View.OnClickListe
         }
         catch (InstallException ie) {
             ie.printStackTrace();
+            Toast.makeText(activity, R.string.message_cannot_load_data, Toast.LENGTH_SHORT).show();
         }
     }
 
