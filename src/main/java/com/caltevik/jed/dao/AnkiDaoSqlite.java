@@ -130,8 +130,8 @@ public class AnkiDaoSqlite extends CommonDaoSqlite implements
 	
 	@Override
 	public long saveFact(long modelId) throws SQLException {
-		// Unlike saveCard, created and modified here are milliseconds taken from Calendar.
-		getDatabase().execSQL("insert into facts (modelId, created, modified, tags, spaceUntil) values(?,?,?,?,?)", new Object[] {modelId, Calendar.getInstance().getTime().getTime(), Calendar.getInstance().getTime().getTime(), " ", 0});
+		// Created and modified here are seconds taken from Calendar, as the deck counts time.
+		getDatabase().execSQL("insert into facts (modelId, created, modified, tags, spaceUntil) values(?,?,?,?,?)", new Object[] {modelId, Calendar.getInstance().getTime().getTime() / 1000d, Calendar.getInstance().getTime().getTime() / 1000d, " ", 0});
 		// last_insert_rowid is per connection, so this reads the row just inserted only while the
 		// same database handle is used.
 		return getIdBy("select last_insert_rowid();", null);

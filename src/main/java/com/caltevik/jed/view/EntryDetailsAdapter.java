@@ -183,7 +183,7 @@ public class EntryDetailsAdapter extends MenuListAdapter {
             List<KanjiInfo> kanjiInfoList = new ArrayList<KanjiInfo>();
             String kanji = entry.getKanji();
             for (KanjiInfo kanjiInfo : allKanjiInfoList) {
-                if (kanji.indexOf((char) kanjiInfo.getCodePoint()) != -1) {
+                if (kanji.indexOf(kanjiInfo.getCodePoint()) != -1) {
                     kanjiInfoList.add(kanjiInfo);
                 }
             }
@@ -196,7 +196,7 @@ public class EntryDetailsAdapter extends MenuListAdapter {
                     View kanjiView = getView(R.layout.details_kanji_item);
 
                     // Set the kanji
-                    String kanjiTag = "" + (char) kanjiInfo.getCodePoint();
+                    String kanjiTag = new String(Character.toChars(kanjiInfo.getCodePoint()));
                     setText(kanjiView, R.id.Kanji, kanjiTag);
 
                     // The holder carries the single kanji and its KanjiInfo. It is set as the tag
