@@ -90,7 +90,6 @@ public class ULog {
 	}
 
 	private static class InternalFormatter extends Formatter {
-		long start = Clock.getTime();
 		final SimpleDateFormat format = new SimpleDateFormat(
 				"dd-MM-yy HH:mm:ss");
 

@@ -324,8 +324,7 @@ public class InstallManagerImpl implements InstallManager {
 
 		// installed descriptor has priority over the known version
 		if (versionInfo != null){
-			File workFolder = config.getWorkFolder();
-			File vFolder = new File(workFolder, Installer.getFolderName(name));
+			File vFolder = getVersionFolder(name);
 			if (vFolder.exists()){
 				// use this version as it is installed
 				File infoFile = new File(vFolder, "descriptor");
