@@ -26,9 +26,9 @@ public class Kana {
 
     private static Map<String, String> kaToRo = new HashMap<String, String>();
 
-    private static Map<String, String> hiToKa = new HashMap<String, String>();
-
     private static Map<String, String> kaToHi = new HashMap<String, String>();
+
+    private static Map<String, String> hiToKa = new HashMap<String, String>();
 
     private static Map<String, String> hiToDa = new HashMap<String, String>();
 
@@ -115,9 +115,8 @@ public class Kana {
         }
         put(hiToRo, data[0], data[2]);
         put(kaToRo, data[1], data[2].toUpperCase());
-        // hiToKa is keyed by the katakana and kaToHi by the hiragana.
-        put(hiToKa, data[1], data[0]);
-        put(kaToHi, data[0], data[1]);
+        put(kaToHi, data[1], data[0]);
+        put(hiToKa, data[0], data[1]);
     }
 
     /**
@@ -210,24 +209,24 @@ public class Kana {
     }
 
     /* ------------------- KATAKANA - HIRAGANA -------------------------- */
-    public static String transfromToHiragana(String kana) {
+    public static String transformToHiragana(String kana) {
         StringBuilder sb = new StringBuilder();
         char k, result;
 
         int length = kana.length();
         for (int i = 0; i < length; i++) {
             k = kana.charAt(i);
-            // Each char is looked up as a key of hiToKa; unmapped chars are kept as they are.
-            result = getHiraganaFromKakana(k);
+            // Each char is looked up as a key of kaToHi; unmapped chars are kept as they are.
+            result = getHiraganaFromKatakana(k);
             sb.append(result);
         }
         return sb.toString();
     }
 
-    public static char getHiraganaFromKakana(char kana) {
+    public static char getHiraganaFromKatakana(char kana) {
         char result = kana;
         String resultString;
-        resultString = hiToKa.get("" + kana);
+        resultString = kaToHi.get("" + kana);
         if (resultString != null && resultString.length() > 0) {
             // Only the first char of a longer mapped value is used.
             result = resultString.charAt(0);
@@ -244,9 +243,9 @@ public class Kana {
         int length = kana.length();
         for (int i = 0; i < length; i++) {
             k = "" + kana.charAt(i);
-            result = hiToKa.get(k);
+            result = kaToHi.get(k);
             if (result == null) {
-                result = kaToHi.get(k);
+                result = hiToKa.get(k);
             }
             if (result != null) {
                 sb.append(result);
@@ -261,7 +260,7 @@ public class Kana {
         int length = kana.length();
         for (int i = 0; i < length; i++) {
             k = "" + kana.charAt(i);
-            result = hiToKa.get(k);
+            result = kaToHi.get(k);
             if (result == null) {
                 result = k;
             }
@@ -384,8 +383,7 @@ public class Kana {
                 endIndex = startIndex + 1;
             }
         }
-        kana = result.toString();
-        return kana;
+        return result.toString();
     }
 
     /**
@@ -482,7 +480,6 @@ public class Kana {
                     } else {
                         result.insert(result.length() - 1, c);
                     }
-                    dbl = false;
                 }
 
                 if (romaji != null) {
@@ -495,9 +492,7 @@ public class Kana {
 
             }
 
-            romaji = result.toString();
-
-            return romaji;
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
