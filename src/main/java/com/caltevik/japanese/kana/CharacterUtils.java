@@ -26,7 +26,7 @@ public class CharacterUtils {
      * Every char from 0x3400 to 0x9FAF counts as kanji, including anything lying between the CJK
      * blocks.
      */
-    private static final int KANJI_LOWER_RANGER = 0x3400;
+    private static final int KANJI_LOWER_RANGE = 0x3400;
 
     private static final int KANJI_HIGHER_RANGE = 0x9FAF;
 
@@ -43,7 +43,7 @@ public class CharacterUtils {
     }
 
     public static boolean isKanji(char c) {
-        return isInRange(c, KANJI_LOWER_RANGER, KANJI_HIGHER_RANGE);
+        return isInRange(c, KANJI_LOWER_RANGE, KANJI_HIGHER_RANGE);
     }
 
     /**
@@ -113,15 +113,12 @@ public class CharacterUtils {
      */
     protected static boolean contains(String str, CharType type) {
         char[] ca = str.toCharArray();
-        boolean result;
         for (char c : ca) {
             if (is(c, type)) {
-                result = true;
-                return result;
+                return true;
             }
         }
-        result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -129,16 +126,13 @@ public class CharacterUtils {
      */
     public static boolean isKanaOnly(String str) {
         int length = str.length();
-        boolean result;
         for (int i = 0; i < length; i++) {
             char c = str.charAt(i);
             if (!isKana(c)) {
-                result = false;
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**
