@@ -67,13 +67,6 @@ public class KanjiInfo {
     public short getRadical() {
         return radical;
     }
-    /**
-     * Despite the plural name, this overload writes the single radical field, exactly like
-     * setRadical(short).
-     */
-    public void setRadicals(short radical) {
-        this.radical = radical;
-    }
     public int getStrokes() {
         return strokes;
     }

@@ -95,7 +95,7 @@ public class JedDaoHelper {
 		kanjiInfo.setOnReadings(StringUtils.split(twoReadings[0], ","));
 		kanjiInfo.setKunReadings(StringUtils.split(twoReadings[1], ","));
 		kanjiInfo.setMeanings(StringUtils.split(meanings, ", "));
-		kanjiInfo.setRadicals((short)radicals);
+		kanjiInfo.setRadical((short)radicals);
 		kanjiInfo.setStrokes(strokeCount);
 		return kanjiInfo;
 	}
