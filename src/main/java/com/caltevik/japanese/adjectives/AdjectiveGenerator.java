@@ -60,9 +60,7 @@ public class AdjectiveGenerator {
 						entry.setPosition(i);
 						allAdjInfo[i] = getAdjectiveInfo(types, entry.getKanji(), entry.getKana());
 					}
-					if (allAdjInfo != null) {
-						entry.getExtra().put(AdjectiveInfo.NAME, allAdjInfo);
-					}
+					entry.getExtra().put(AdjectiveInfo.NAME, allAdjInfo);
 				}
 			}
 			// Restore original entry state

@@ -61,12 +61,12 @@ public class AdjectiveInfo extends AbstractInfo {
 		super(transformable);
 	}
 
-	public void setIAdjective(boolean naAdjective) {
-		this.iAdjective = naAdjective;
+	public void setIAdjective(boolean iAdjective) {
+		this.iAdjective = iAdjective;
 	}
 
-	void setAffForm(String baseForm) {
-		this.affForm = baseForm;
+	void setAffForm(String affForm) {
+		this.affForm = affForm;
 	}
 
 	void setNegativeForm(String negativeForm) {

@@ -77,9 +77,7 @@ public class VerbGenerator  {
     			        entry.setPosition(i);
     			        allVerbInfo[i] = getVerbInfo(infoTypes, entry.getKanji(), entry.getKana());
                     }
-                    if(allVerbInfo != null) {
-                        entry.getExtra().put("VerbInfo", allVerbInfo);
-                    }
+                    entry.getExtra().put(VerbInfo.NAME, allVerbInfo);
 
     			}
     		}
@@ -100,17 +98,17 @@ public class VerbGenerator  {
     public static VerbInfo getVerbInfo(Set<EntryInfo> infoTypes, String kanji, String kana) {
         VerbInfo verbInfo;
     	String verb = StringUtils.clear(kana).trim();
-    	String s = kanji.trim();
+    	String verbKanji = kanji.trim();
     	if (infoTypes.contains(EdictInfo.VS)) {
-    	    verbInfo = createSpecialVerb(s, verb, false, false);
+    	    verbInfo = createSpecialVerb(verbKanji, verb, false, false);
 		} else if (infoTypes.contains(EdictInfo.VSS) || infoTypes.contains(EdictInfo.VSI)) {
-		    verbInfo = createSpecialVerb(s, verb, true, false);
+		    verbInfo = createSpecialVerb(verbKanji, verb, true, false);
 		} else if(infoTypes.contains(EdictInfo.VK)){
-		    verbInfo = createSpecialVerb(s, verb, true, true);
+		    verbInfo = createSpecialVerb(verbKanji, verb, true, true);
 		} else {
 	        verbInfo = new VerbInfo();
 	        verbInfo.setRootForm(verb);
-	        setVerbBase(s, verb, verbInfo);
+	        setVerbBase(verbKanji, verb, verbInfo);
 	        // Only V1 selects group 2; V1 wins even if a V5 marking is also present.
 	        boolean isGrp2 = isGroup2(infoTypes);
 	        setTForms(verb, verbInfo, isGrp2);
@@ -127,18 +125,18 @@ public class VerbGenerator  {
 	}
     
     private static VerbInfo createSpecialVerb(String kanji, String kana, boolean remove, boolean kuru) {
-        VerbInfo suruVerbInfoConj = suruVerbInfo;
+        VerbInfo auxVerbInfo = suruVerbInfo;
         if(kuru) {
-            suruVerbInfoConj = kuruVerbInfo;
+            auxVerbInfo = kuruVerbInfo;
         }
         // Removing drops the last two characters, e.g. べんきょうする becomes べんきょう; strings shorter than
         // two stay whole.
-        String s = remove && kana.length() >= 2 ? kana.substring(0, kana.length() - 2) : kana;
-        String s1 = remove && kanji.length() >= 2 ? kanji.substring(0, kanji.length() - 2) : kanji;
-        VerbInfo newSuruVerbInfo = new AuxVerbInfo(suruVerbInfoConj);
-        newSuruVerbInfo.setKanaBase(s);
-        newSuruVerbInfo.setKanjiBase(s1);
-        return newSuruVerbInfo;
+        String kanaBase = remove && kana.length() >= 2 ? kana.substring(0, kana.length() - 2) : kana;
+        String kanjiBase = remove && kanji.length() >= 2 ? kanji.substring(0, kanji.length() - 2) : kanji;
+        VerbInfo verbInfo = new AuxVerbInfo(auxVerbInfo);
+        verbInfo.setKanaBase(kanaBase);
+        verbInfo.setKanjiBase(kanjiBase);
+        return verbInfo;
     }
 
     /**
