@@ -33,24 +33,24 @@ public class EntryInfo implements Comparable<EntryInfo> {
 	}
 
 	private static Map<String, EntryInfo> getEntriesByNames() {
-		String name = getGroup();
-		Map<String, EntryInfo> entryInfoByNames = entryInfoByNamesByGroups.get(name);
+		String group = getGroup();
+		Map<String, EntryInfo> entryInfoByNames = entryInfoByNamesByGroups.get(group);
 		if (entryInfoByNames == null) {
 			entryInfoByNames = new HashMap<>();
-			entryInfoByNamesByGroups.put(name, entryInfoByNames);
+			entryInfoByNamesByGroups.put(group, entryInfoByNames);
 		}
 		return entryInfoByNames;
 	}
 
 	private static List<EntryInfo> getEntryInfoByGroups() {
-		String name = getGroup();
-		List<EntryInfo> entryInfoList = entryInfoByGroups.get(name);
+		String group = getGroup();
+		List<EntryInfo> entryInfoList = entryInfoByGroups.get(group);
 		if (entryInfoList == null) {
 			// The list is seeded from the name map once; after that add keeps the two in step, and
 			// the contains check avoids adding an entry the seed already holds.
 			Collection<EntryInfo> info = getEntriesByNames().values();
 			entryInfoList = new ArrayList<>(info);
-			entryInfoByGroups.put(name, entryInfoList);
+			entryInfoByGroups.put(group, entryInfoList);
 		}
 		return entryInfoList;
 	}

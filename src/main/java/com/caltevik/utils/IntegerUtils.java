@@ -132,10 +132,8 @@ public class IntegerUtils {
     
                 @Override
                 public int compare(Integer o1, Integer o2) {
-                    Integer i1 = orderedIds.indexOf(o1);
-                    i1 = i1 == null ? 0 : i1;
-                    Integer i2 = orderedIds.indexOf(o2);
-                    i2 = i2 == null ? 0 : i2;
+                    int i1 = orderedIds.indexOf(o1);
+                    int i2 = orderedIds.indexOf(o2);
                     return i1 - i2;
                 }
             });

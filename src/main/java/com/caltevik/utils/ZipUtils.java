@@ -126,8 +126,6 @@ public class ZipUtils {
 		} finally {
 			zFile.close();
 		}
-		if(listener!= null){
-			listener.end();
-		}
+		listener.end();
 	}
 }

@@ -8,12 +8,11 @@ public class Radical {
     String reading;
     String meaning;
 
-    public Radical(int id, char character, char alternative, int stroke, String reading, String meaning) {
-        super();
+    public Radical(int id, char character, char alternative, int strokes, String reading, String meaning) {
         this.id = id;
         this.character = character;
         this.alternative = alternative;
-        this.strokes = stroke;
+        this.strokes = strokes;
         this.reading = reading;
         this.meaning = meaning;
     }
