@@ -35,11 +35,11 @@ public class AnkiDaoSqlite extends CommonDaoSqlite implements
 	}
 
 	public int countCards() {
-		return count("cards");
+		return count(TABLE_CARDS);
 	}
 
 	public int countFacts() {
-		return count("facts");
+		return count(TABLE_FACTS);
 	}
 	
 	/**
@@ -69,42 +69,42 @@ public class AnkiDaoSqlite extends CommonDaoSqlite implements
 	}
 
 	private long getFieldModelId(String name) {
-		return getIdBy("select id from fieldModels where name = ?", name);
+		return getIdBy(SELECT_FIELD_MODEL_BY_NAME, name);
 	}
 	
 	@Override
 	public long getExpressionFieldModelId() throws SQLException {
-		return getFieldModelId("Expression");
+		return getFieldModelId(FIELD_VALUE_EXPRESSION);
 	}
 
 	@Override
 	public long getMeaningFieldModelId() throws SQLException {
-		return getFieldModelId("Meaning");
+		return getFieldModelId(FIELD_VALUE_MEANING);
 	}
 
 	@Override
 	public long getReadingFieldModelId() throws SQLException {
-		return getFieldModelId("Reading");
+		return getFieldModelId(FIELD_VALUE_READING);
 	}
 	
 	@Override
 	public long getModelId() throws SQLException {
 		// No WHERE clause, so this takes whichever models row SQLite returns first.
-		return getIdBy("select id from models", null);
+		return getIdBy(SELECT_MODELS, null);
 	}
 	
 	private long getCardModelId(String name) {
-		return getIdBy("select id from cardModels where name = ?", name);
+		return getIdBy(SELECT_CARD_MODEL_BY_NAME, name);
 	}
 	
 	@Override
 	public long getRecallCardModelId() throws SQLException {
-		return getCardModelId("Recall");
+		return getCardModelId(FIELD_VALUE_RECALL);
 	}
 
 	@Override
 	public long getRecognitionCardModelId() throws SQLException {
-		return getCardModelId("Recognition");
+		return getCardModelId(FIELD_VALUE_RECOGNITION);
 	}
 	
 	@Override
@@ -116,22 +116,13 @@ public class AnkiDaoSqlite extends CommonDaoSqlite implements
 		// The twelve placeholders bind, in order: ordinal through cardModelId, created, modified,
 		// tags " ", priority 2, interval 0, lastInterval 0 and due. The remaining columns take the
 		// literal values.
-		getDatabase().execSQL("insert into cards (ordinal, question, answer, factId, cardModelId,"
-				+ "created, modified,"
-				+ "tags,"
-				+ "priority,interval,lastInterval,due,lastDue,factor,lastFactor,firstAnswered,reps,"
-				+ "successive,averageTime,reviewTime,"
-				+ "youngEase0,youngEase1,youngEase2,youngEase3,youngEase4,"
-				+ "matureEase0,matureEase1,matureEase2,matureEase3,matureEase4,"
-				+ "yesCount,noCount,spaceUntil,relativeDelay,isDue,type,combinedDue) "
-				+ "values(?,?,?,?,?,?,?,?,?,?,?,?,0,2.5,2.5,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,1,2,1265333333)"
-				, new Object[]{ordinal, question, answer, factId, cardModelId, now, now, " ", 2, 0, 0, now});
+		getDatabase().execSQL(INSERT_CARD, new Object[]{ordinal, question, answer, factId, cardModelId, now, now, " ", 2, 0, 0, now});
 	}
 	
 	@Override
 	public long saveFact(long modelId) throws SQLException {
 		// Created and modified here are seconds taken from Calendar, as the deck counts time.
-		getDatabase().execSQL("insert into facts (modelId, created, modified, tags, spaceUntil) values(?,?,?,?,?)", new Object[] {modelId, Calendar.getInstance().getTime().getTime() / 1000d, Calendar.getInstance().getTime().getTime() / 1000d, " ", 0});
+		getDatabase().execSQL(INSERT_FACT, new Object[] {modelId, Calendar.getInstance().getTime().getTime() / 1000d, Calendar.getInstance().getTime().getTime() / 1000d, " ", 0});
 		// last_insert_rowid is per connection, so this reads the row just inserted only while the
 		// same database handle is used.
 		return getIdBy("select last_insert_rowid();", null);
@@ -139,16 +130,15 @@ public class AnkiDaoSqlite extends CommonDaoSqlite implements
 	
 	@Override
 	public long saveField(long factId, long fieldModelId, int ordinal, String value) throws SQLException {
-		getDatabase().execSQL("insert into fields (factId, fieldModelId, ordinal, value) values(?,?,?,?)", new Object[] { factId, fieldModelId, ordinal, value});
+		getDatabase().execSQL(INSERT_FIELD, new Object[] { factId, fieldModelId, ordinal, value});
 		return getIdBy("select last_insert_rowid();", null);
 	}
 
 	@Override
-	public void updateDeck(String deckName, int cardCount, int factCount)
+	public void updateDeck(String deckDescription, int cardCount, int factCount)
 			throws SQLException {
 		// There is no WHERE clause, so every row in decks is updated, and newCount is set equal to
 		// cardCount.
-		getDatabase().execSQL("update decks set description=? , factCount=? , cardCount=?, newCount=?"
-				, new Object[] {deckName, factCount, cardCount, cardCount});
+		getDatabase().execSQL(UPDATE_DECK, new Object[] {deckDescription, factCount, cardCount, cardCount});
 	}
 }

@@ -24,8 +24,8 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every version change drops both tables and all saved tags before recreating them,
         // whatever oldVersion is.
-        db.execSQL("DROP TABLE IF EXISTS tags");
-        db.execSQL("DROP TABLE IF EXISTS tes");
+        db.execSQL(JedDaoHelper.DROP_TABLE_TAG);
+        db.execSQL(JedDaoHelper.DROP_TABLE_TAG_ENTRIES);
         onCreate(db);
     }
 
@@ -38,21 +38,11 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
     public void onCreate(SQLiteDatabase db) {
         // A tag name is unique per actual value, so saveTag, or renameTag onto an existing name,
         // fails with a constraint error.
-        db.execSQL("create table if not exists tags (" +
-                "id integer, " +
-                "actual text not null, " +
-                "tag text not null, " +
-                "primary key (id), " +
-                "unique (actual, tag))"
-        );
+        db.execSQL(JedDaoHelper.CREATE_TABLE_TAG);
 
         // An entry can carry a given tag only once, so tagging it again fails. An unknown tag name
         // gives a NULL tagId, which violates not null.
-        db.execSQL("create table if not exists tes (" +
-                "tagId integer not null, " +
-                "entryId integer not null, " +
-                "unique(tagId, entryId))"
-        );
+        db.execSQL(JedDaoHelper.CREATE_TABLE_TAG_ENTRIES);
     }
 
     @Override
@@ -61,7 +51,7 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
         try {
             // If except names no tag, the subquery is NULL and the comparison never holds, so
             // nothing is deleted.
-            db.execSQL("delete from tes where tes.entryId = ? and tagId != (select id from tags where tag = ? and actual = ?)", new Object[] {entryId, except, actual});
+            db.execSQL(JedDaoHelper.DELETE_ENTRY_TAGS, new Object[] {entryId, except, actual});
         } catch(Exception e) {
             throw new RuntimeException(e);
         }
@@ -74,10 +64,10 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
             // Link rows and the tag row are removed together or not at all. With entriesOnly set,
             // the tag stays with no entries.
             db.beginTransaction();
-            db.execSQL("delete from tes where tes.tagId = (select id from tags where tag = ? and actual = ?);", new String[] {tag, actual});
+            db.execSQL(JedDaoHelper.DELETE_TAG_ENTRIES, new String[] {tag, actual});
 
             if (! entriesOnly) {
-                db.execSQL("delete from tags where tag = ? and actual = ?", new Object[]{tag, actual});
+                db.execSQL(JedDaoHelper.DELETE_TAG, new Object[]{tag, actual});
             }
 
             db.setTransactionSuccessful();
@@ -91,7 +81,7 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
     @Override
     public synchronized void open() {
         // Reopens the database after close, or after it was closed elsewhere.
-        if (db == null || (db != null && (! db.isOpen()))) {
+        if (db == null || ! db.isOpen()) {
             db = getWritableDatabase();
         }
     }
@@ -137,7 +127,7 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
 
         try {
             // The left join keeps tags without entries, counted as 0.
-            c = getDatabase().rawQuery("SELECT tag, count(tes.entryId) AS c from tags LEFT JOIN tes ON tags.id = tes.tagId WHERE actual = ? GROUP BY tag ORDER BY tag", new String[] {actual});
+            c = getDatabase().rawQuery(JedDaoHelper.LIST_TAGS, new String[] {actual});
             List<Tag> tags = new ArrayList<Tag>();
 
             while(c.moveToNext()) {
@@ -156,7 +146,7 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
         Cursor c = null;
 
         try {
-            c = getDatabase().rawQuery("select tag, entryId from tags LEFT JOIN (select * from tes where entryId = ?) as sub ON tags.id = sub.tagId WHERE tags.actual = ?", new String[] {Integer.toString(entryId), actual});
+            c = getDatabase().rawQuery(JedDaoHelper.LIST_TAGS_BY_ENTRY, new String[] {Integer.toString(entryId), actual});
             List<Tag> result = new ArrayList<Tag>();
 
             while(c.moveToNext()) {
@@ -174,24 +164,24 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
     }
 
     public void renameTag(String oldTag, String newTag) {
-        getDatabase().execSQL("update tags set tag = ? where tag = ? and actual = ?", new String[] {newTag, oldTag, actual});
+        getDatabase().execSQL(JedDaoHelper.RENAME_TAG, new String[] {newTag, oldTag, actual});
     }
 
     public void saveTag(String tag) {
-        getDatabase().execSQL("insert into tags('actual', 'tag') values(?, ?);", new String[] {actual, tag});
+        getDatabase().execSQL(JedDaoHelper.CREATE_TAG, new String[] {actual, tag});
     }
 
     public void tagEntry(String tag, int entryId) {
-        getDatabase().execSQL("insert into tes('entryId', 'tagId') values(?, (select id from tags where tag = ? and actual = ?));", new Object[] {entryId, tag, actual});
+        getDatabase().execSQL(JedDaoHelper.TAG_ENTRY, new Object[] {entryId, tag, actual});
     }
 
     public void untagEntry(String tag, int entryId) {
-        getDatabase().execSQL("delete from tes where entryId = ? AND tagId = (select id from tags where tag = ? and actual = ?);", new Object[] { entryId, tag, actual });
+        getDatabase().execSQL(JedDaoHelper.UNTAG_ENTRY, new Object[] { entryId, tag, actual });
     }
 
     public void deleteFromLast(String tag, int offset) {
         // Removes this tag's links whose entryId is below offset.
-        getDatabase().execSQL("DELETE FROM tes where tagId = (select id from tags where tag = ? and actual = ?) AND entryId < ?", new Object[] {tag, actual, offset});
+        getDatabase().execSQL(JedDaoHelper.DELETE_FROM_LAST, new Object[] {tag, actual, offset});
     }
 
     public int getLast(String tag, int range) {
@@ -203,7 +193,7 @@ public class UserDaoSqlite extends SQLiteOpenHelper implements UserDao {
         } else {
             Cursor c = null;
             try {
-                c = getDatabase().rawQuery("SELECT entryId FROM tes where tagId = (select id from tags where tag = ? and actual = ?) ORDER BY rowid DESC LIMIT 1 OFFSET ?", new String[]{tag, actual, "" + (range - 1)});
+                c = getDatabase().rawQuery(JedDaoHelper.LAST_ENTRY, new String[]{tag, actual, "" + (range - 1)});
                 if (c.moveToNext()) {
                     entryId = c.getInt(0);
                 } else {
