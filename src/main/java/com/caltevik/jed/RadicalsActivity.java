@@ -286,7 +286,7 @@ public class RadicalsActivity extends TitleBarActivity {
 		} else {
 			final ViewState viewState = new RadicalsActivity.ViewState();
 			viewState.radicals = jed.getAvailableRadicals(radicals);
-			viewState.kanjiNumber = jed.coutKanjiWithRadicals(radicals);
+			viewState.kanjiNumber = jed.countKanjiWithRadicals(radicals);
 			currentViewState = viewState;
 			if (size == 0 && defaultViewState == null){
 				defaultViewState = viewState;

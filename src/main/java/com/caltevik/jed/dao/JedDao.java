@@ -26,7 +26,7 @@ public interface JedDao {
 	public abstract long countKanjis();
 
 	
-	public abstract long coutKanjiWithRadicals(int[] radicals);
+	public abstract long countKanjiWithRadicals(int[] radicals);
 	
 	public abstract Set<Integer> getAvailableRadicals(int[] radicals);
 	

@@ -44,13 +44,13 @@ public class JedDaoHelper {
 	public static final String GET_TAGGED_ENTRIES_SUFFIX = ") AND actual = ?) ORDER BY rowid DESC";
 
 	/**
-	 * i is the number of tag placeholders. For example, i = 2 gives "...tag IN(?,?) AND actual =
+	 * tagCount is the number of tag placeholders. For example, 2 gives "...tag IN(?,?) AND actual =
 	 * ?) ORDER BY rowid DESC".
 	 */
-	public static String getGetEntriesByTagsQuery(int i) {
+	public static String getGetEntriesByTagsQuery(int tagCount) {
     	StringBuilder query = new StringBuilder();
     	query.append(GET_TAGGED_ENTRIES_PREFIX);
-		for (int j = 0; j < i; j++) {
+		for (int j = 0; j < tagCount; j++) {
     		query.append("?,");
 		}
     	StringUtils.removeLast(query);
@@ -83,8 +83,7 @@ public class JedDaoHelper {
 	 */
 	public static KanjiInfo getKanjiInfo(int id, int codepoint, int frequency, int grade
 			, int jlpt, int newJlpt, String readings, String meanings, int radicals, int strokeCount) {
-		KanjiInfo kanjiInfo;
-		kanjiInfo = new KanjiInfo();
+		KanjiInfo kanjiInfo = new KanjiInfo();
 		kanjiInfo.setId(id);
 		kanjiInfo.setCodePoint(codepoint);
 		kanjiInfo.setFrequency(frequency);
@@ -125,7 +124,7 @@ public class JedDaoHelper {
 	 * With no radicals this returns every distinct radical. Otherwise it returns radicals of the
 	 * kanji that carry all of the given ones.
 	 */
-	public static String constructRadicalsQuery2(int[] radicals) {
+	public static String constructAvailableRadicalsQuery(int[] radicals) {
 		String query = "SELECT DISTINCT radicalsx.radical FROM radicals AS radicalsx ";
 		if (radicals.length > 0) {
 			String query2 = constructRadicalsQuery(
@@ -214,8 +213,7 @@ public class JedDaoHelper {
 		for (int i = 0; i < texts.length; i++) {
 			texts[i] = texts[i].trim();
 		}
-		EntryGloss eg = new EntryGloss(texts, markings);
-		return eg;
+		return new EntryGloss(texts, markings);
 	}
 
 	/**

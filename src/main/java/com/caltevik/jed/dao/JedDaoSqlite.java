@@ -1,6 +1,7 @@
 package com.caltevik.jed.dao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.caltevik.japanese.Entry;
 import com.caltevik.japanese.EntryGloss;
@@ -21,7 +22,7 @@ import java.util.Set;
 public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
 
     public JedDaoSqlite() {
-        setFlags(17);
+        setFlags(SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
     @Override
@@ -71,9 +72,8 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
      */
     @Override
     public IterableResult getEntryByIds(List<Integer> entryIds) {
-        Cursor c;
         String query = JedDaoHelper.getGetEntriesByIdsQuery(entryIds);
-        c = getDatabase().rawQuery(query, new String[] {});
+        Cursor c = getDatabase().rawQuery(query, new String[] {});
         return new DaoEntrySearchResult(c, entryIds);
     }
 
@@ -83,7 +83,7 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
 
         Cursor c = null;
         try {
-            c = getDatabase().rawQuery("SELECT e.id, h.first, h.second, h.third, e.derivedTypeId, e.derivedFormId, e.position FROM entries e, headers h WHERE e.headerId = h.id AND e.id = ?", new String[] {Integer.toString(id)});
+            c = getDatabase().rawQuery(JedDaoHelper.GET_HEADER, new String[] {Integer.toString(id)});
 
             if (c.moveToFirst()) {
                 header = getHeaderFromCursor(c);
@@ -207,14 +207,14 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
     private BitSet getBitSet(int columnIndex, Cursor c) {
         Collection<EntryInfo> eis = EntryInfo.values();
         BitSet infosBs = new BitSet(eis.size());
-        int c1 = columnIndex;
+        int column = columnIndex;
         for(EntryInfo ei : eis) {
             // Only an exact 1 sets a bit, and the bit index is the EntryInfo ordinal rather than
             // the column offset.
-            if (c.getInt(c1) == 1) {
+            if (c.getInt(column) == 1) {
                 infosBs.set(ei.ordinal());
             }
-            c1++;
+            column++;
         }
         return infosBs;
     }
@@ -268,7 +268,7 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
 
         Cursor c = null;
         try {
-            c = getDatabase().rawQuery("select k.frequency, k.grade, k.jlpt, k.n, h.second, h.third, k.radicals, k.strokeNumber, e.id FROM entries e, headers h, kanjis k WHERE  k.codepoint = ? AND h.id = k.headerId AND e.headerId = h.id", new String[] {Integer.toString(codepoint)});
+            c = getDatabase().rawQuery(JedDaoHelper.GET_KANJI_BY_CODEPOINT, new String[] {Integer.toString(codepoint)});
 
             boolean start = false;
             List<Integer> radicals = new ArrayList<Integer>();
@@ -293,15 +293,15 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
     }
 
     @Override
-    public long coutKanjiWithRadicals(int[] radicals) {
+    public long countKanjiWithRadicals(int[] radicals) {
         // Counts distinct kanji, so a kanji matched by several rows counts once.
-        String query = JedDaoHelper.constructRadicalsQuery("SELECT count(distinct radicals1.kanji) FROM ", radicals, null);
+        String query = JedDaoHelper.constructRadicalsQuery(JedDaoHelper.COUNT_RADICALS, radicals, null);
         return countFull(query);
     }
 
     @Override
     public List<Integer> getKanjiWithRadicals(int[] radicals) {
-        String query = JedDaoHelper.constructRadicalsQuery("SELECT distinct e.id, h.first, h.second, h.third, e.derivedTypeId, e.derivedFormId, e.position, k.strokeNumber FROM entries AS e, kanjis AS k, headers h, ", radicals, JedDaoHelper.GET_RADICALS_SUFFIX);
+        String query = JedDaoHelper.constructRadicalsQuery(JedDaoHelper.GET_RADICALS_PREFIX, radicals, JedDaoHelper.GET_RADICALS_SUFFIX);
 
         Cursor cursor = getDatabase().rawQuery(query, new String[0]);
         List<Integer> ids = new ArrayList<Integer>();
@@ -321,7 +321,7 @@ public class JedDaoSqlite extends CommonDaoSqlite implements JedDao {
 
     @Override
     public Set<Integer> getAvailableRadicals(int[] radicals) {
-        String query = JedDaoHelper.constructRadicalsQuery2(radicals);
+        String query = JedDaoHelper.constructAvailableRadicalsQuery(radicals);
         Cursor c = null;
 
         try {

@@ -32,9 +32,9 @@ public class Dictionary{
 	private JedDao dao;
 	private Searcher searcher;
 
-	public Dictionary(Searcher search, JedDao dao){
+	public Dictionary(Searcher searcher, JedDao dao){
 		this.dao = dao;
-		this.searcher = search;
+		this.searcher = searcher;
 	}
 
 	/**
@@ -54,8 +54,7 @@ public class Dictionary{
 	 */
 	public IterableResult search(SearchQuery searchQuery) {
 		List<Integer> ids = searcher.search(searchQuery);
-		IterableResult result = getIterableResult(searchQuery, ids);
-		return result;
+		return getIterableResult(searchQuery, ids);
 	}
 	
 	
@@ -104,7 +103,7 @@ public class Dictionary{
 
 		// Kanji info is computed once and kept in the entry extras, so later calls skip the
 		// lookups.
-		if(!entry.getExtra().containsKey("KanjiInfo")){
+		if(!entry.getExtra().containsKey(KanjiInfo.NAME)){
 
 			// A character appearing in several kanji forms is looked up only once, and the list
 			// keeps first-seen order.
@@ -126,7 +125,7 @@ public class Dictionary{
 			// The key is only stored when at least one kanji was found. Entries with none are
 			// looked up again on every call.
 			if(kanji.size()>0){
-				entry.getExtra().put("KanjiInfo", kanji);
+				entry.getExtra().put(KanjiInfo.NAME, kanji);
 			}
 
 		}
@@ -181,8 +180,8 @@ public class Dictionary{
 	 * @param radicals
 	 * @return
 	 */
-	public long coutKanjiWithRadicals(int[] radicals) {
-		return dao.coutKanjiWithRadicals(radicals);
+	public long countKanjiWithRadicals(int[] radicals) {
+		return dao.countKanjiWithRadicals(radicals);
 	}
 
 	/**

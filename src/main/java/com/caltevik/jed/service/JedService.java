@@ -107,7 +107,7 @@ public class JedService {
     			// condition checked by isConfigured().
     			if(	newVersion!=null && 
     				newVersion.isInstalled() && 
-    				newVersion.getDataType() == 1){
+    				newVersion.getDataType() == VersionInfo.DATA_TYPE_DICTIONARY){
     				// stop() closes the previous version's resources and clears versionInfo, so
     				// the new version must be assigned after it.
     				stop();
@@ -134,7 +134,7 @@ public class JedService {
 
 
 	public synchronized boolean isConfigured(){
-		return config.isValid() && versionInfo!=null && versionInfo.isInstalled() && versionInfo.getDataType()==1; 
+		return config.isValid() && versionInfo!=null && versionInfo.isInstalled() && versionInfo.getDataType()==VersionInfo.DATA_TYPE_DICTIONARY; 
 	}
 
 	/**
@@ -225,8 +225,8 @@ public class JedService {
 		getInstallManager().interrupt();
 	}
 
-	public long coutKanjiWithRadicals(int[] radicals){
-		return getDictionary().coutKanjiWithRadicals(radicals);
+	public long countKanjiWithRadicals(int[] radicals){
+		return getDictionary().countKanjiWithRadicals(radicals);
 	}
 
 	public Set<Integer> getAvailableRadicals(int[] radicals){
@@ -372,7 +372,7 @@ public class JedService {
 
 			// The DAO configuration string comes from the install manager for the current version.
 			// init runs before open.
-			jedDao = create(config.getJedDaoClassName(), installManager.getJedDaoConfig(versionInfo.getName()));
+			jedDao = createJedDao(config.getJedDaoClassName(), installManager.getJedDaoConfig(versionInfo.getName()));
 			jedDao.open();
 		}
 		return jedDao;
@@ -437,23 +437,20 @@ public class JedService {
 
 
 	private FileProvider createFileProvider(String className){
-		FileProvider fp = (FileProvider) create(className);
-		return fp;
+		return create(className);
 	}
 
 	private UserDao createUserDao(String className){
-		UserDao dao = (UserDao) create(className);
-		return dao;
+		return create(className);
 	}
 
 	private AnkiDao createAnkiDao(String className){
-		AnkiDao dao = (AnkiDao) create(className);
-		return dao;
+		return create(className);
 	}
 
 
-	private JedDao create(String className, String configuration){
-		JedDao dao = (JedDao) create(className);
+	private JedDao createJedDao(String className, String configuration){
+		JedDao dao = create(className);
 		dao.init(configuration);
 		return dao;
 	}
