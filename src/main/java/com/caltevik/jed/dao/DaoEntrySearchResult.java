@@ -40,10 +40,10 @@ public class DaoEntrySearchResult implements
 		try {
 			while (cursor.moveToNext()) {
 				EntryHeader header = JedDaoSqlite.getHeaderFromCursor(cursor);
-				SearchResultItem kisr = new SearchResultItem(header.getEntryId());
-				kisr.setHeader(header);
-				kisr.setOrder(entryIds.indexOf(header.getEntryId()));
-				data.add(kisr);
+				SearchResultItem item = new SearchResultItem(header.getEntryId());
+				item.setHeader(header);
+				item.setOrder(entryIds.indexOf(header.getEntryId()));
+				data.add(item);
 			}
 			iterator = data.iterator();
 		} finally {

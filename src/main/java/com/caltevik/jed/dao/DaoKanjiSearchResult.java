@@ -22,20 +22,20 @@ public class DaoKanjiSearchResult implements
 
     public DaoKanjiSearchResult(Cursor cursor) {
 		List<Integer> entryIds = new ArrayList<Integer>();
-    	List<SearchResultItem> ids = new ArrayList<SearchResultItem>();
+    	List<SearchResultItem> items = new ArrayList<SearchResultItem>();
 		try {
 			while (cursor.moveToNext()) {
                 EntryHeader header = JedDaoSqlite.getHeaderFromCursor(cursor);
-                SearchResultItem kisr = new SearchResultItem(header.getEntryId());
-                kisr.setHeader(header);
+                SearchResultItem item = new SearchResultItem(header.getEntryId());
+                item.setHeader(header);
     			// The id is read from column 0 of the cursor.
     			int entryId = cursor.getInt(0);
     			entryIds.add(entryId);
-				ids.add(kisr);
+				items.add(item);
 			}
 			// Built even when the cursor was empty, giving a filter over an empty list.
 			jedFilter = new JedFilter(entryIds);
-			iterator = ids.iterator();
+			iterator = items.iterator();
 		} finally {
 			cursor.close();
 		}

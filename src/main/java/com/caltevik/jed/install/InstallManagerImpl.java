@@ -107,7 +107,7 @@ public class InstallManagerImpl implements InstallManager {
 	 * @return full path to installed version /mnt/sdcard/.jed/iweny/akbase
 	 */
 	public File getEmptyAnkiFile(String name){
-		return new File(getVersionFolder(name), "akbase");
+		return new File(getVersionFolder(name), ANKI_FILE);
 	}
 
 	/*
@@ -250,7 +250,7 @@ public class InstallManagerImpl implements InstallManager {
 		if (folders != null){
 			for(File f : folders){
 				// read descriptor if exists
-				File infoFile = new File(f, "descriptor");
+				File infoFile = new File(f, Installer.DESCRIPTOR_NAME);
 				VersionInfo versionInfo = getVersion(infoFile);
 				if ( versionInfo != null){
 					versions.add(versionInfo);
@@ -298,7 +298,7 @@ public class InstallManagerImpl implements InstallManager {
 
 			boolean installed = isInstalled(versionInfo);
 			if (installed && !download){
-				if (installed && !versionInfo.isLoaded()){
+				if (!versionInfo.isLoaded()){
 					// will load version from disk only
 					getVersion(name);
 				}
@@ -327,7 +327,7 @@ public class InstallManagerImpl implements InstallManager {
 			File vFolder = getVersionFolder(name);
 			if (vFolder.exists()){
 				// use this version as it is installed
-				File infoFile = new File(vFolder, "descriptor");
+				File infoFile = new File(vFolder, Installer.DESCRIPTOR_NAME);
 				VersionInfo vi = getVersion(infoFile);
 				if (vi != null){
 					versionInfo = vi;
@@ -346,7 +346,7 @@ public class InstallManagerImpl implements InstallManager {
 		if (versionInfo != null){
 			File f = getVersionFolder(versionInfo.getName());
 			// A version counts as installed exactly when its folder holds a descriptor file.
-			installed = new File(f, "descriptor").exists();
+			installed = new File(f, Installer.DESCRIPTOR_NAME).exists();
 		}
 		return installed;
 	}

@@ -119,14 +119,11 @@ public class Installer {
 	}
 	
 	public File getDoneFile() {
-		File versionFolder = getVersionFolder();
-		File doneFile = new File(versionFolder, DESCRIPTOR_NAME);
-		return doneFile;
+		return new File(getVersionFolder(), DESCRIPTOR_NAME);
 	}
 
 	public File getJedZipFile() {
-		File jedZipFile = new File(getTempFolder(), "jed.zip");
-		return jedZipFile;
+		return new File(getTempFolder(), "jed.zip");
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class VersionFileParser implements FileParser {
 	
 	@Override
 	public String getUri() {
-		String uri = versionInfo.getUri() + INFO_FILENAME;
-		return uri;
+		return versionInfo.getUri() + INFO_FILENAME;
 	}
 
 	@Override

@@ -169,10 +169,10 @@ public class VersionInfo implements Comparable<VersionInfo> {
 		this.number = number;
 	}
 	/**
-	 * The fullSize parameter sets downloadSize, which isLoaded tests.
+	 * Sets downloadSize, which isLoaded tests.
 	 */
-	public void setDownloadSize(int fullSize) {
-		this.downloadSize = fullSize;
+	public void setDownloadSize(int downloadSize) {
+		this.downloadSize = downloadSize;
 	}
 	public void setLeftSize(int leftSize) {
 		this.leftSize = leftSize;

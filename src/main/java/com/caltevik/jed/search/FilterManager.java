@@ -28,8 +28,8 @@ public class FilterManager {
 		return filterProperties != null;
 	}
 
-	public void init(File _filterFolder) {
-		filterFolder = new File(_filterFolder, FOLDER);
+	public void init(File folder) {
+		filterFolder = new File(folder, FOLDER);
 		filterProperties = new Properties();
 		try {
 			// A load failure is only printed. The properties stay empty, so isInit is still true

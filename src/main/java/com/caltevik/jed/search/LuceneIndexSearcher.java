@@ -114,14 +114,13 @@ public class LuceneIndexSearcher extends SearcherHelper implements Searcher {
 	 */
 	@Override
 	public List<Integer> search(SearchQuery searchQuery) {
-		boolean sortAfter = false;
 		List<Integer> ids = null;
 		
 		boolean hasCustomFilter = searchQuery.hasCustomFilter(); 
 		if (hasCustomFilter && searchQuery.isInDefaultState() && searchQuery.isEmpty()) {
 			ids = searchQuery.getCustomFilter().getEntryIds();
 		} else {
-			if (!sortAfter && searchQueryCache!=null && !hasCustomFilter) {
+			if (searchQueryCache!=null && !hasCustomFilter) {
 				ids = searchQueryCache.getIds(searchQuery);
 			}
 			
@@ -164,8 +163,8 @@ public class LuceneIndexSearcher extends SearcherHelper implements Searcher {
 				!searchQuery.isCommon()) {
 			search(col, query);
 		} else {
-			InternalFilter localIntFilter = getLuceneFilter(searchQuery);
-			search(col, query, localIntFilter);
+			InternalFilter luceneFilter = getLuceneFilter(searchQuery);
+			search(col, query, luceneFilter);
 		}
 		
 		return getIds(query, col, searchQuery.getPage(), searchQuery.getMaxResultPerPage());

@@ -167,11 +167,9 @@ public class SearchQuery implements Cloneable {
     public void setSearchIn(SearchIn searchIn) {
 
         // Null falls back to BOTH. The query is marked changed even if the value is the same.
-        final SearchIn searchInTmp = (searchIn == null ? SearchIn.BOTH : searchIn);
-
         setHasChanged(true);
 
-        this.searchIn = searchInTmp;
+        this.searchIn = (searchIn == null ? SearchIn.BOTH : searchIn);
 
     }
 
@@ -200,11 +198,9 @@ public class SearchQuery implements Cloneable {
      */
     public void setSearchFilter(SearchFilter filter) {
 
-        final SearchFilter filterTmp = (filter == null ? SearchFilter.ALL : filter);
-
         setHasChanged(true);
 
-        this.searchFilter = filterTmp;
+        this.searchFilter = (filter == null ? SearchFilter.ALL : filter);
 
     }
 

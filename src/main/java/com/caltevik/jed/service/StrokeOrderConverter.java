@@ -75,22 +75,22 @@ public class StrokeOrderConverter {
 		int pos = 0;
 		int numberOfStroke = data[pos++];
 		
-		List<StrokeOrder> pathes = new ArrayList<StrokeOrder>();
+		List<StrokeOrder> paths = new ArrayList<StrokeOrder>();
 		
 		for (int stroke = 0; stroke < numberOfStroke; stroke++) {
-			int subDataLenght = data[pos++];
+			int subDataLength = data[pos++];
 
-			short[] subData = new short[subDataLenght];
-			System.arraycopy(data, pos, subData, 0, subDataLenght);
+			short[] subData = new short[subDataLength];
+			System.arraycopy(data, pos, subData, 0, subDataLength);
 			
 			StrokeOrder strokeOrder = strokeOrderFactory.newStrokeOrder();
 			getKanjiPath(strokeOrder, subData);
-			pathes.add(strokeOrder);
-			pos+=subDataLenght;
+			paths.add(strokeOrder);
+			pos+=subDataLength;
 		}
 		
 		
-		return pathes;
+		return paths;
 	}
 	
 	

@@ -105,8 +105,7 @@ public class GoogleExporter {
             params.add(new BasicNameValuePair(SOURCE_PARAMS_KEY,
                     APPLICATION_PARAMS_VALUE + JedInfo.VERSION));
 
-            HttpEntity entity = null;
-            entity = new UrlEncodedFormEntity(params);
+            HttpEntity entity = new UrlEncodedFormEntity(params);
 
             post = new HttpPost(LOGIN_URL);
             post.setHeader(CONTENT_TYPE_PARAMS_KEY,
@@ -146,14 +145,14 @@ public class GoogleExporter {
     }
 
     public boolean touch() throws Exception {
-        StringEntity tme = new StringEntity(getAtom("spreadsheet", APPLICATION_PARAMS_VALUE + JedInfo.VERSION));
+        StringEntity entity = new StringEntity(getAtom("spreadsheet", APPLICATION_PARAMS_VALUE + JedInfo.VERSION));
 
         HttpPost post = new HttpPost(DOCS_URL);
         post.setHeader(G_DATA_VERSION_PARAMS_KEY, G_DATA_VERSION_PARAMS_VALUE);
         post.setHeader(CONTENT_TYPE_PARAMS_KEY, CONTENT_TYPE_PARAMS_VALUE);
         post.setHeader(AUTHORIZATION_PARAMS_KEY,
                 AUTHORIZATION_PARAMS_VALUE_PREFIX + authKey);
-        post.setEntity(tme);
+        post.setEntity(entity);
 
         HttpResponse resp = getHttpClient().execute(post);
 
@@ -166,11 +165,11 @@ public class GoogleExporter {
 
     public boolean upload(String name, String value) throws Exception {
 
-        GoogleMultipartEntity tme = new GoogleMultipartEntity();
+        GoogleMultipartEntity entity = new GoogleMultipartEntity();
         // First part carries the Atom metadata naming the spreadsheet, second part the CSV
         // content.
-        tme.addPart(getAtom("spreadsheet", name), CONTENT_TYPE_PARAMS_VALUE);
-        tme.addPart(value, "text/csv");
+        entity.addPart(getAtom("spreadsheet", name), CONTENT_TYPE_PARAMS_VALUE);
+        entity.addPart(value, "text/csv");
 
         HttpPost post = new HttpPost(DOCS_URL);
         post.setHeader(G_DATA_VERSION_PARAMS_KEY, G_DATA_VERSION_PARAMS_VALUE);
@@ -184,7 +183,7 @@ public class GoogleExporter {
                 false);
 
         post.getParams().setParameter("http.useragent", "JED");
-        post.setEntity(tme);
+        post.setEntity(entity);
 
         HttpResponse resp = getHttpClient().execute(post);
         ByteArrayOutputStream ostream = new ByteArrayOutputStream();
