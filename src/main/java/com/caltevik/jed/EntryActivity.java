@@ -90,7 +90,7 @@ public class EntryActivity extends DetailsCopyActivity implements View.OnCreateC
 		getLeftButton().setText(R.string.button_back);
 		
 		// A missing extra gives id 0.
-		entryId = getIntent().getIntExtra("EntryId", 0);
+		entryId = getIntent().getIntExtra(DATA_ENTRY, 0);
 		
 		info = JedService.get().getEntryById(entryId);
 		
@@ -111,7 +111,7 @@ public class EntryActivity extends DetailsCopyActivity implements View.OnCreateC
 		// The query hash is optional; doTrack passes it on, possibly null.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			queryHash = extras.getString("hash");
+			queryHash = extras.getString(DATA_QUERY);
 		}
 	}
 	
@@ -188,9 +188,9 @@ public class EntryActivity extends DetailsCopyActivity implements View.OnCreateC
     }
 	
 	private void startTagDialog() {
-    	Intent activity = new Intent(EntryActivity.this, TagListDialog.class); 
-    	activity.putExtra("entryId", entryId);
-    	startActivity(activity);
+    	Intent intent = new Intent(EntryActivity.this, TagListDialog.class); 
+    	intent.putExtra(TagListDialog.DATA_ENTRY_ID, entryId);
+    	startActivity(intent);
 	}
 	
 

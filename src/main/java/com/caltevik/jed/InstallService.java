@@ -234,9 +234,9 @@ public class InstallService extends Service {
 	}
 
 	/**
-	 * Returns nothing. It refreshes the named version through the install manager.
+	 * Refreshes the named version through the install manager.
 	 */
-	public void getVersionInfo(VersionInfo info) throws InstallException {
+	public void updateVersionInfo(VersionInfo info) throws InstallException {
 		JedService.get().getInstallManager().updateVersion(info.getName());
 	}
 }

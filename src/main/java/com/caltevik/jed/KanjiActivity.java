@@ -39,8 +39,8 @@ public class KanjiActivity extends DetailsCopyActivity {
 		getRightButton().setText(R.string.button_tag);
 		getLeftButton().setText(R.string.button_back);
 
-		// Falls back to id 0 when no "KanjiId" extra is given.
-		entryId = getIntent().getIntExtra("KanjiId", 0);
+		// Falls back to id 0 when no DATA_KANJI extra is given.
+		entryId = getIntent().getIntExtra(DATA_KANJI, 0);
 
 		info = JedService.get().getKanjiInfoById(entryId);
 
@@ -74,8 +74,8 @@ public class KanjiActivity extends DetailsCopyActivity {
 	private void startTagDialog() {
 		Intent intent = new Intent(this, TagListDialog.class);
 
-		// TagListDialog reads the id under "entryId", not "KanjiId".
-		intent.putExtra("entryId", entryId);
+		// TagListDialog reads the id under its own DATA_ENTRY_ID, not DATA_KANJI.
+		intent.putExtra(TagListDialog.DATA_ENTRY_ID, entryId);
 
 		startActivity(intent);
 	}
@@ -113,8 +113,8 @@ public class KanjiActivity extends DetailsCopyActivity {
 		switch (item.getItemId()) {
 		case SOD_ID:
 			intent = new Intent(this, DrawDialog.class);
-			// DrawDialog receives the character itself under "Kanji", not the entry id.
-			intent.putExtra("Kanji", (char) info.getCodePoint());
+			// DrawDialog receives the character itself, not the entry id.
+			intent.putExtra(DrawDialog.KANJI, (char) info.getCodePoint());
 			startActivity(intent);
 			break;
 		case MENU_TAG:

@@ -77,7 +77,7 @@ public class SearchActivity extends EditorActivity{
 	    // Radicals set IS_KANJI and tags set ALL. A searchFilter extra, applied last, overrides
 	    // both.
 	    if (extra != null){
-	    	radicals = extra.getIntArray("RadicalIds");
+	    	radicals = extra.getIntArray(DATA_RADICALS);
 	    	if (radicals != null){
 	    		getSearchQuery().clearPage();
 	    		getSearchQuery().setSearchFilter(SearchFilter.IS_KANJI);
@@ -86,7 +86,7 @@ public class SearchActivity extends EditorActivity{
 	    		text.setHint(R.string.search_radicals);
 	    	}
 	    	
-	    	tags = extra.getStringArray("TagNames");
+	    	tags = extra.getStringArray(DATA_TAGS);
 	    	if (tags != null){
 	    		getSearchQuery().clearPage();
 	    		getSearchQuery().setSearchFilter(SearchFilter.ALL);
@@ -100,7 +100,7 @@ public class SearchActivity extends EditorActivity{
 	    	}
 	    	
 	    	
-	    	String filterText = extra.getString("searchFilter");
+	    	String filterText = extra.getString(DATA_SEARCH);
 	    	if (filterText != null){
 	    		// valueOf throws IllegalArgumentException for a name that is not a SearchFilter
 	    		// constant.
@@ -313,11 +313,11 @@ public class SearchActivity extends EditorActivity{
 	/**
 	 * An unchecked character kind adds its HAS_NO filter, and a checked one removes it.
 	 */
-	private void addFilter(Set<CharacterFilter> filters, boolean key, CharacterFilter id){
-		if (!key){
-			filters.add(id);
+	private void addFilter(Set<CharacterFilter> filters, boolean allowed, CharacterFilter filter){
+		if (!allowed){
+			filters.add(filter);
 		} else {
-			filters.remove(id);
+			filters.remove(filter);
 		}
 	}
 

@@ -46,9 +46,9 @@ public class SettingsActivity extends PreferenceActivity
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The locale have to be changed manually
-        if ("screenOrientation".equals(key)) {
+        if (OptionsManager.SCREEN_ORIENTATION.equals(key)) {
             setRequestedOrientation(OptionsManager.getScreenOrientation());
-        } else if ("uiLanguage".equals(key)) {
+        } else if (OptionsManager.UI_LANGUAGE.equals(key)) {
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();

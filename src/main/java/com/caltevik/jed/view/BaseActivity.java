@@ -315,7 +315,7 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
             break;
         case EXPORT:
             intent = new Intent(this, ExportActivity.class);
-            intent.putExtra("export.tags", (String[]) data);
+            intent.putExtra(ExportActivity.EXPORT_TAGS, (String[]) data);
             break;
         }
 
@@ -357,8 +357,7 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
     public View getView(int id) {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent. The caller attaches the view.
-        View result = inflater.inflate(id, null);
-        return result;
+        return inflater.inflate(id, null);
     }
     
     /**

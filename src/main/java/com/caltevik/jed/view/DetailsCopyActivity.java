@@ -34,19 +34,19 @@ public class DetailsCopyActivity extends EditorActivity {
             ContextMenu.ContextMenuInfo menuInfo) {
         // For list rows the tag comes from the row view. Otherwise it falls back to the tag of v.
         final AdapterView.AdapterContextMenuInfo adMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        Object o = null;
+        Object tag = null;
         if (adMenuInfo != null && adMenuInfo.targetView != null) {
-            o = adMenuInfo.targetView.getTag();
+            tag = adMenuInfo.targetView.getTag();
         } else if (v != null) {
-            o = v.getTag();
+            tag = v.getTag();
         }
-        contextTag = o;
+        contextTag = tag;
 
         // Cleared so only the items added below appear.
         menu.clear();
 
-        if (o instanceof CopyHolder) {
-            final CopyHolder ch = (CopyHolder) o;
+        if (tag instanceof CopyHolder) {
+            final CopyHolder ch = (CopyHolder) tag;
             final boolean hasExpression = !isEmpty(ch.getExpression());
 
             if (hasExpression) {
@@ -71,8 +71,8 @@ public class DetailsCopyActivity extends EditorActivity {
                 }
             }
 
-        } else if (o instanceof String[]) {
-            final String[] tags = (String[]) o;
+        } else if (tag instanceof String[]) {
+            final String[] tags = (String[]) tag;
 
             if (tags.length > 1) {
                 // Id -1 means "copy all". It is offered only when there is more than one tag.
@@ -85,7 +85,7 @@ public class DetailsCopyActivity extends EditorActivity {
                 // The item id is the tag's index, which onContextItemSelected maps back.
                 menu.add(0, i, 0, item);
             }
-        } else if (o instanceof String) {
+        } else if (tag instanceof String) {
             menu.add(0, 0, 0, "Copy");
         }
     }
@@ -110,7 +110,7 @@ public class DetailsCopyActivity extends EditorActivity {
             if (menuId == -1) {
                 toCopy = StringUtils.concat(tags, ", ");
             } else if (menuId < tags.length && menuId >= 0) {
-                toCopy = tags[item.getItemId()];
+                toCopy = tags[menuId];
             }
 
             cm.setText(toCopy);
@@ -134,7 +134,7 @@ public class DetailsCopyActivity extends EditorActivity {
             case SHOW_DRAWING:
                 Intent intent = new Intent(DetailsCopyActivity.this, DrawDialog.class);
                 // Passes the single character that the menu check already required.
-                intent.putExtra("Kanji", holder.getExpression().charAt(0));
+                intent.putExtra(DrawDialog.KANJI, holder.getExpression().charAt(0));
                 startActivity(intent);
                 return true;
             }

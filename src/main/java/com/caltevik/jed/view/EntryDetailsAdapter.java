@@ -103,12 +103,12 @@ public class EntryDetailsAdapter extends MenuListAdapter {
     }
 
     /**
-     * The "AdjectiveInfo" extra is an array indexed by entry.getPosition(), so the position must
+     * The AdjectiveInfo.NAME extra is an array indexed by entry.getPosition(), so the position must
      * lie inside it.
      */
     private void addAdjective(Entry entry) {
         // Find info
-        AdjectiveInfo[] adjectiveInfos = (AdjectiveInfo[]) entry.getExtra().get("AdjectiveInfo");
+        AdjectiveInfo[] adjectiveInfos = (AdjectiveInfo[]) entry.getExtra().get(AdjectiveInfo.NAME);
 
         // Add data only if present
         if (adjectiveInfos != null) {
@@ -128,12 +128,12 @@ public class EntryDetailsAdapter extends MenuListAdapter {
     }
 
     /**
-     * The "VerbInfo" extra is an array indexed by entry.getPosition(), so the position must lie
+     * The VerbInfo.NAME extra is an array indexed by entry.getPosition(), so the position must lie
      * inside it.
      */
     private void addVerbTenses(Entry entry) {
         // Find info
-        VerbInfo[] verbInfos = (VerbInfo[]) entry.getExtra().get("VerbInfo");
+        VerbInfo[] verbInfos = (VerbInfo[]) entry.getExtra().get(VerbInfo.NAME);
 
         // Add data only if present
         if (verbInfos != null) {
@@ -175,7 +175,7 @@ public class EntryDetailsAdapter extends MenuListAdapter {
     @SuppressWarnings("unchecked")
     private void addKanji(Entry entry) {
         // Find infos
-        List<KanjiInfo> allKanjiInfoList = (List<KanjiInfo>) entry.getExtra().get("KanjiInfo");
+        List<KanjiInfo> allKanjiInfoList = (List<KanjiInfo>) entry.getExtra().get(KanjiInfo.NAME);
 
         // Display data only if present
         if (allKanjiInfoList != null) {
@@ -189,7 +189,7 @@ public class EntryDetailsAdapter extends MenuListAdapter {
             }
 
             // Run throught the list
-            if (kanjiInfoList != null && kanjiInfoList.size() > 0) {
+            if (kanjiInfoList.size() > 0) {
                 addTitle("Kanji");
                 for (KanjiInfo kanjiInfo : kanjiInfoList) {
                     // Create layout
@@ -353,8 +353,7 @@ public class EntryDetailsAdapter extends MenuListAdapter {
             }
 
             setText(furiganaView, R.id.FuriganaKanji, part[1], 30.0f);
-            String converted = part[2];
-            setText(furiganaView, R.id.FuriganaRomaji, converted);
+            setText(furiganaView, R.id.FuriganaRomaji, part[2]);
 
             // Add the part to the holder
             fh.addView(furiganaView);

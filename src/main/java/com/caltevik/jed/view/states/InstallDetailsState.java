@@ -110,7 +110,7 @@ public class InstallDetailsState implements InstallActivityState,
         
         InstallState state = updateBasedOnState();
         
-        if (vi.isInstalled() && state.getLastCommand() == 0) {
+        if (vi.isInstalled() && state.getLastCommand() == InstallService.INSTALLATION_NOT_STARTED) {
             activity.showList(false);
         } else if (!vi.isLoaded()) {
             // Reset the install state
@@ -120,13 +120,13 @@ public class InstallDetailsState implements InstallActivityState,
             installButton.setText(R.string.button_fetch_info);
             installButton.setEnabled(true);
         } else {
-            InstallService is = activity.getInstallService();
-            if (is != null) {
+            InstallService service = activity.getInstallService();
+            if (service != null) {
                 InstallDecorator.decorate(installText, vi,
                         JedService.get().getConfiguration());
 
                 switch (state.getLastCommand()) {
-                    case 0:
+                    case InstallService.INSTALLATION_NOT_STARTED:
                         // Reset the install state
                         InstallService.installState.reset();
                         updateBasedOnState();
@@ -136,7 +136,7 @@ public class InstallDetailsState implements InstallActivityState,
                         installButton
                                 .setText(R.string.button_start_installation);
                         break;
-                    case 1:
+                    case InstallService.INSTALLATION_PROGRESS:
                         int step = state.getStep().ordinal();
                         if (step > InstallStep.GET_PART.ordinal()) {
                             cancelButton.setEnabled(false);
@@ -149,21 +149,21 @@ public class InstallDetailsState implements InstallActivityState,
                         }
                         messageView.setText(state.toString());
                         break;
-                    case 2:
+                    case InstallService.INSTALLATION_STARTED:
                         cancelButton.setEnabled(true);
                         installButton.setEnabled(true);
                         break;
-                    case 3:
+                    case InstallService.INSTALLATION_FINISHED:
                         installButton.setEnabled(false);
                         cancelButton.setEnabled(true);
                         // Reset the install state
                         InstallService.installState.reset();
                         activity.showList(true);
                         break;
-                    case 4:
+                    case InstallService.INSTALLATION_INTERRUPTED:
                         interruptedInstallation();
                         break;
-                    case 5:
+                    case InstallService.INSTALLATION_FAILED:
                         state.getLastException()
                                 .printStackTrace();
                         String message =
@@ -227,7 +227,7 @@ public class InstallDetailsState implements InstallActivityState,
                         Intent installIntent =
                             new Intent(activity,
                                     InstallService.class);
-                        installIntent.putExtra("installation_name",
+                        installIntent.putExtra(InstallService.INSTALLATION_NAME,
                                 versionName);
                         activity.startService(installIntent);
                     }
@@ -304,11 +304,11 @@ public class InstallDetailsState implements InstallActivityState,
 
     private class FetchInfoTask extends AsyncTask<VersionInfo, Void, VersionInfo> {
 
-        private InstallException success;
+        private InstallException failure;
 
         @Override
         protected void onPreExecute() {
-            success = null;
+            failure = null;
             infoProgressDialog = ProgressDialog.show(activity,
                     OSUtils.getString(R.string.title_processing),
                     OSUtils.getString(R.string.message_fetch_info_file), true,
@@ -324,9 +324,9 @@ public class InstallDetailsState implements InstallActivityState,
         @Override
         protected VersionInfo doInBackground(VersionInfo... versionInfo) {
             try {
-                activity.getInstallService().getVersionInfo(versionInfo[0]);
+                activity.getInstallService().updateVersionInfo(versionInfo[0]);
             } catch (InstallException e) {
-                success = e;
+                failure = e;
             }
             return versionInfo[0];
         }
@@ -334,20 +334,20 @@ public class InstallDetailsState implements InstallActivityState,
         @Override
         protected void onPostExecute(VersionInfo newVersionInfo) {
             try {
-                if (success == null) {
+                if (failure == null) {
                     messageView
                             .setText(R.string.message_fetch_info_success);
                 } else {
                     messageView
                             .setText(R.string.message_fetch_info_failed);
-                    OSUtils.error(success, success.getMessage());
+                    OSUtils.error(failure, failure.getMessage());
 
                     // Show a popup
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.title_error);
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
-                    builder.setMessage(success.getLocalizedMessage());
+                    builder.setMessage(failure.getLocalizedMessage());
                     builder.setPositiveButton(R.string.button_ok, null);
                     builder.show();
                 }

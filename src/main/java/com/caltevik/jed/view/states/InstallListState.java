@@ -139,7 +139,7 @@ public class InstallListState implements InstallActivityState, View.OnClickListe
             else if (versionInfo.isInstalled()) {
                 deleteButton.setEnabled(true);
                 installButton.setText(R.string.button_select);
-                boolean enable = versionInfo.getDataType() == 1;
+                boolean enable = versionInfo.getDataType() == VersionInfo.DATA_TYPE_DICTIONARY;
                 installButton.setEnabled(enable);
             }
             else {
@@ -162,7 +162,7 @@ public class InstallListState implements InstallActivityState, View.OnClickListe
         boolean isActual = false;
         if (versionInfo != null) {
             if (versionInfo.getName().equals(getVersionName())) {
-                isActual = versionInfo.getDataType() == 1;
+                isActual = versionInfo.getDataType() == VersionInfo.DATA_TYPE_DICTIONARY;
             }
             else {
                 isActual = false;
@@ -220,7 +220,7 @@ public class InstallListState implements InstallActivityState, View.OnClickListe
                         // BUTTON1 is the older name of the positive-button constant.
                         if (which == DialogInterface.BUTTON1) {
                             try {
-                                VersionInfo versionInfo = (VersionInfo) listAdapter
+                                VersionInfo versionInfo = listAdapter
                                         .getItem(currentPosition);
                                 boolean actual = isActual(versionInfo);
                                 JedService.get().uninstall(
