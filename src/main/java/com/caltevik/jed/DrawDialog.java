@@ -67,7 +67,7 @@ public class DrawDialog extends Activity {
 
     	// toHexString drops leading zeros, so only characters from 0x1000 to 0xFFFF pass; 'A'
     	// gives "41" and is rejected.
-    	String unicode = Integer.toHexString((int)kanji);
+    	String unicode = Integer.toHexString(kanji);
     	if (unicode.length() != 4) {
     		finish();
     		return;
@@ -118,11 +118,11 @@ public class DrawDialog extends Activity {
 	    	} 
 	    	
 	    	List<StrokeOrder> strokeOrders = StrokeOrderConverter.getKanjiPath(bytes);
-	    	List<Path> pathes = new ArrayList<Path>();
+	    	List<Path> paths = new ArrayList<Path>();
 	    	for(StrokeOrder strokeOrder : strokeOrders) {
-	    		pathes.add((Path)strokeOrder.get());
+	    		paths.add((Path)strokeOrder.get());
 	    	}
-			drawView.setPathes(pathes);
+			drawView.setPaths(paths);
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
@@ -187,15 +187,15 @@ public class DrawDialog extends Activity {
 	}
 
 	private void updateView() {
-    	int s = drawView.getStep();
-		int m = drawView.getMax();
+    	int step = drawView.getStep();
+		int max = drawView.getMax();
 		// The step is clamped to getMax before it is shown on the seek bar and in the counter.
-		if (s > m) {
-			s = m;
+		if (step > max) {
+			step = max;
     	}
 		
-    	seekBar.setProgress(s);
-    	textView.setText(s+"/"+drawView.getSteps());
+    	seekBar.setProgress(step);
+    	textView.setText(step+"/"+drawView.getSteps());
     	
     	drawView.update();
     	

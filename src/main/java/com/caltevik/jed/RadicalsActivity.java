@@ -36,7 +36,7 @@ public class RadicalsActivity extends TitleBarActivity {
 	private TextView selectionInfo;
 	
 	private AtomicBoolean isUpdatingView = new AtomicBoolean();
-	private Task updateView;
+	private Task updateTask;
 	
 	private ViewState defaultViewState;
 	private ViewState currentViewState;
@@ -235,14 +235,14 @@ public class RadicalsActivity extends TitleBarActivity {
 		int i = 0;
 		int radicals[] = new int[size];
 		for(Radical c : selectedCharacters){
-			radicals[i++] = (int) (forView ? c.getAlternative() : c.getCharacter());
+			radicals[i++] = forView ? c.getAlternative() : c.getCharacter();
 		}
 		return radicals;
 	}
 	
 	private synchronized void updateAll(){
-		updateView = new Task();
-		updateView.execute();
+		updateTask = new Task();
+		updateTask.execute();
 	}
 	
 	/**

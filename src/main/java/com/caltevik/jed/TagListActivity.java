@@ -170,10 +170,10 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
                 viewHolder.tag.getCount() + ")");
 
         Boolean hasChecked = checked.get(viewHolder.tag.getName());
-        boolean z = hasChecked != null
+        boolean isChecked = hasChecked != null
                 ? hasChecked
                 : false;
-        viewHolder.checkbox.setChecked(z);
+        viewHolder.checkbox.setChecked(isChecked);
     }
 
     @Override
@@ -375,7 +375,6 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         final boolean isCreating = oldName == null;
         input.setText(isCreating ? "Tag" : oldName);
-        final boolean creating = isCreating;
         AlertDialog ad = new AlertDialog.Builder(this)
                 .setView(fl)
                 .setTitle(R.string.message_enter_tag_name)
@@ -388,7 +387,7 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
                         if (error == null) {
                             try {
                                 TagManager tm = JedService.get().getTagManager();
-                                if (creating) {
+                                if (isCreating) {
                                     tm.saveTag(text);
                                 } else {
                                     tm.renameTag(oldName, text);
@@ -504,8 +503,7 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
                     deck.add(entry);
                 }
 
-                int cardsCreated = JedService.get().getAnkiManager().createDeck(args[0], deck);
-                result = cardsCreated;
+                result = JedService.get().getAnkiManager().createDeck(args[0], deck);
             } catch (Exception e) {
                 OSUtils.error(e, "Error during deck generation");
                 result = 0;

@@ -22,7 +22,7 @@ public class DrawView extends View {
      */
     private static final float SIZE = 109f;
 
-    private List<Path> pathes;
+    private List<Path> paths;
 
     private Paint paint = new Paint();
 
@@ -65,7 +65,7 @@ public class DrawView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (pathes != null) {
+        if (paths != null) {
             // The first pass draws every stroke in dark gray as a background. It returns the end
             // position of the last stroke finished before the current progress.
             float till = drawAlongAllPath(canvas, true, 0);
@@ -73,24 +73,24 @@ public class DrawView extends View {
             // In stepping mode the first `step` strokes are drawn whole. Otherwise they are drawn
             // up to the current progress, with the stroke in progress in red.
             if (start == 0) {
-                drawPathes(canvas);
+                drawPaths(canvas);
             } else {
                 drawAlongAllPath(canvas, false, till);
             }
         }
     }
 
-    public void setPathes(List<Path> pathes) {
-        this.pathes = pathes;
+    public void setPaths(List<Path> paths) {
+        this.paths = paths;
         full = getFullLength();
         // Must be called before start(), since timeToComplete is derived here.
         timeToComplete = (int) (speed * full);
     }
 
-    private void drawPathes(Canvas canvas) {
+    private void drawPaths(Canvas canvas) {
 
         for (int i = 0; i < step; i++) {
-            final Path path = pathes.get(i);
+            final Path path = paths.get(i);
             final boolean isLast = (i == step - 1);
             drawAlongPath(canvas, path, actual, Float.MAX_VALUE, false, isLast);
         }
@@ -108,8 +108,8 @@ public class DrawView extends View {
             to = should;
         }
 
-        for (int i = 0; i < pathes.size(); i++) {
-            final Path path = pathes.get(i);
+        for (int i = 0; i < paths.size(); i++) {
+            final Path path = paths.get(i);
             if (actual <= to) {
                 actual = drawAlongPath(canvas, path, actual, to, first, till <= actual);
             }
@@ -179,7 +179,7 @@ public class DrawView extends View {
     private float getStepActual() {
         float actual = 0;
         for (int i = 0; i < step; i++) {
-            final Path path = pathes.get(i);
+            final Path path = paths.get(i);
             final PathMeasure meas = new PathMeasure(path, false);
             actual += meas.getLength();
         }
@@ -214,7 +214,7 @@ public class DrawView extends View {
 
     private float getFullLength() {
         float result = 0;
-        for (Path path : pathes) {
+        for (Path path : paths) {
             final PathMeasure meas = new PathMeasure(path, false);
             result += meas.getLength();
         }
@@ -291,7 +291,7 @@ public class DrawView extends View {
     public void next() {
         start = 0;
         step++;
-        int max = pathes.size();
+        int max = paths.size();
         if (step >= max) {
             step = max;
         }
@@ -300,14 +300,14 @@ public class DrawView extends View {
     }
 
     public int getSteps() {
-        return pathes.size();
+        return paths.size();
     }
 
     public int getStep() {
         if (step <= 0) {
             step = 0;
         }
-        int max = pathes.size();
+        int max = paths.size();
         if (step >= max) {
             step = max;
         }
@@ -316,7 +316,7 @@ public class DrawView extends View {
     }
 
     public int getMax() {
-        return pathes.size();
+        return paths.size();
     }
 
     public void previous() {
