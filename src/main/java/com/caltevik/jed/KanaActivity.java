@@ -167,8 +167,7 @@ public class KanaActivity extends TitleBarActivity {
 	}
 
 	private TextView getCell(TableRow tr) {
-		TextView cellText;
-		cellText = new TextView(this);
+		TextView cellText = new TextView(this);
 
 		cellText.setGravity(Gravity.CENTER);
 

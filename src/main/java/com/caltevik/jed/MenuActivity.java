@@ -98,8 +98,7 @@ public class MenuActivity extends TitleBarActivity {
     }
 
     private ListAdapter getAdapter() {
-        MenuListAdapter menuAdapter;
-        menuAdapter = new MenuListAdapter(this);
+        MenuListAdapter menuAdapter = new MenuListAdapter(this);
         menuAdapter.addTitle(R.string.menu_all);
         menuAdapter.addComplex(R.string.menu_all, format(
                 R.string.menu_all_description, SearchFilter.ALL));

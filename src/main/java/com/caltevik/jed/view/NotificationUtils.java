@@ -34,20 +34,16 @@ public class NotificationUtils {
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
         notification.setLatestEventInfo(ctx, "JED", success ? SUCCESS_TEXT : ERROR_TEXT, contentIntent);
 
-        // Must stay equal to NOTIFICATION_ID, or remove() will not cancel this notification.
-        int NOTIFICATION_REF_ID = 0;
-
         // The assignment replaces all flags. Reposting under the same ID then updates without
         // alerting again.
         notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 
         // A fixed ID means a later install result replaces the earlier notification.
-        getNotificationManager().notify(NOTIFICATION_REF_ID, notification);
+        getNotificationManager().notify(NOTIFICATION_ID, notification);
     }
 
 
     private static NotificationManager getNotificationManager() {
-        android.app.NotificationManager nm = (android.app.NotificationManager) ContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        return nm;
+        return (NotificationManager) ContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

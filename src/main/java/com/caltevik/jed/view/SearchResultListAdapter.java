@@ -127,8 +127,7 @@ public class SearchResultListAdapter extends
 	 */
 	public void fillViewHolder(int position,View v)
 	{
-		ViewHolder  viewHolder;
-		viewHolder=(ViewHolder)v.getTag();
+		ViewHolder  viewHolder=(ViewHolder)v.getTag();
 		final SearchResultItem searchResult = getSearchResultItem(position);
 		if (searchResult != null)
 		{

@@ -88,7 +88,7 @@ public class CustomListAdapter extends BaseAdapter {
 	        // ids[i]. The ids array must be at least as long as keys, and every value must be a
 	        // CharSequence.
 	        for (int i = 0; i < keys.length; i++) {
-	            CharSequence data = (CharSequence) item.getData().get(keys[i]);
+	            CharSequence data = item.getData().get(keys[i]);
 	            int id = item.getIds()[i];
 	            TextView text = (TextView) convertView.findViewById(id);
 	            text.setText(data);
@@ -104,19 +104,17 @@ public class CustomListAdapter extends BaseAdapter {
      * @param root
      * @param id of the TextView in root
      * @param text
-     * @param densityScale the text size
+     * @param textSize the text size, in scaled pixels (sp)
      * @return the TextView
      */
-    protected TextView setText(View root, int id, CharSequence text, float densityScale) {
+    protected TextView setText(View root, int id, CharSequence text, float textSize) {
         TextView tv = setText(root, id, text);
-        // The float is taken in scaled pixels (sp), despite the parameter name.
-        tv.setTextSize(densityScale);
+        tv.setTextSize(textSize);
         return tv;
     }
 
     protected TextView setText(View root, int id, CharSequence text) {
-        TextView tv;
-        tv = (TextView) root.findViewById(id);
+        TextView tv = (TextView) root.findViewById(id);
         tv.setText(text);
         return tv;
     }

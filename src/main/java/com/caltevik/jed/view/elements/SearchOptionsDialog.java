@@ -54,7 +54,7 @@ public class SearchOptionsDialog {
         cancelButton.setOnClickListener(ctx);
 
         // Animation
-        rotation.setCenterY((float)0);
+        rotation.setCenterY(0);
         rotation.setAnimationListener(internalAnimationListener);
         
         // Hide

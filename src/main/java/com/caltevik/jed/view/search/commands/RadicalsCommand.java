@@ -23,8 +23,7 @@ public class RadicalsCommand extends PerformCommand {
         SearchQuery query = activity.getSearchQuery();
         query.setCustomFilter(jedFilter);
         query.setSearchString("");
-        IterableResult searchResult = JedService.get().search(activity.getSearchQuery());
-        return searchResult;
+        return JedService.get().search(activity.getSearchQuery());
     }
 
     @Override

@@ -30,8 +30,7 @@ public class TagsCommand extends PerformCommand {
         query.setCustomFilter(jedFilter);
         query.setSearchString("");
         
-        IterableResult searchResult = JedService.get().search(query);
-        return searchResult;
+        return JedService.get().search(query);
     }
 
     @Override
