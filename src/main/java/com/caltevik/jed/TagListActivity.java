@@ -261,7 +261,7 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
             break;
         case MENU_EXPORT_TAG_GOOGLE:
             tagNames = getSelectedTags();
-            activate(Name.EXPORT, (Object[]) tagNames);
+            activate(Name.EXPORT, tagNames);
             break;
         case MENU_EXPORT_TAG_ANKI:
             createAnkiDialog();
@@ -287,7 +287,7 @@ public class TagListActivity extends TitleBarActivity implements View.OnClickLis
 
     public void doOnSelect() {
         String[] tagNames = getSelectedTags();
-        activate(Name.SEARCH_TAGS, (Object[]) tagNames);
+        activate(Name.SEARCH_TAGS, tagNames);
     }
 
     /**
