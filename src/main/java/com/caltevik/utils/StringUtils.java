@@ -196,16 +196,16 @@ public class StringUtils {
 	 */
 	public static String toPage(Object obj) {
 		String className = obj.getClass().getSimpleName();
-		int value = className.length();
-		int e = className.indexOf("Activity");
-		if (e != -1 && e < value) {
-			value = e;
+		int end = className.length();
+		int index = className.indexOf("Activity");
+		if (index != -1 && index < end) {
+			end = index;
 		}
-		e = className.indexOf("Dialog");
-		if (e != -1 && e < value) {
-			value = e;
+		index = className.indexOf("Dialog");
+		if (index != -1 && index < end) {
+			end = index;
 		}
-		className = className.substring(0, value);
+		className = className.substring(0, end);
 		className = className.substring(0, 1).toLowerCase()
 				+ className.substring(1);
 		return "/" + className;
